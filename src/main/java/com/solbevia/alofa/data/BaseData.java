@@ -1,0 +1,7 @@
+package com.solbevia.alofa.data;
+
+/**
+ * Common marker supertype for DisplayMetric and DropDownItem; it declares no members.
+ */
+public abstract class BaseData {
+}

@@ -1,0 +1,30 @@
+package com.solbevia.alofa.onboarding.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solbevia.alofa.R;
+import com.solbevia.alofa.base.BaseFragment;
+
+/**
+ * Third onboarding page.
+ */
+public class OnboardingThirdFragment extends BaseFragment {
+    public static OnboardingThirdFragment newInstance() {
+        return new OnboardingThirdFragment();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        // The inflated view is cached in content, so on later calls it is reused and logEvent runs
+        // only once per fragment instance.
+        if (content == null) {
+            content = (ViewGroup) inflater.inflate(R.layout.fragment_content_onboarding_third, container, false);
+            logEvent();
+        }
+        return content;
+    }
+}

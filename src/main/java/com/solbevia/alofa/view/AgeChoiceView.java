@@ -1,0 +1,107 @@
+package com.solbevia.alofa.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solbevia.alofa.R;
+import com.solbevia.alofa.application.preferences.AppPreference;
+import com.solbevia.alofa.application.preferences.PreferenceType;
+
+/**
+ * Compound view pairing a range seek bar with a text label; the chosen range is persisted in app
+ * preferences and reported to an optional listener.
+ */
+public class AgeChoiceView extends LinearLayout {
+
+    RangeSeekBar rangeSeekBar;
+    TextView ageRangeTextView;
+    private int minAgeValue;
+    private int maxAgeValue;
+
+    private OnAgeChoiceChangeListener onAgeChoiceChangeListener;
+
+    public void setOnAgeChoiceChangeListener(OnAgeChoiceChangeListener onAgeChoiceChangeListener) {
+        this.onAgeChoiceChangeListener = onAgeChoiceChangeListener;
+    }
+
+
+    public AgeChoiceView(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public AgeChoiceView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs){
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.view_content_age_choice, this, true);
+
+        rangeSeekBar    = (RangeSeekBar) findViewById(R.id.rangeSeekBar);
+        ageRangeTextView = (TextView) findViewById(R.id.ageRangeTextView);
+        // Bounds of the slider are 18 to 100; the preference defaults below use the same numbers,
+        // so change both together.
+        rangeSeekBar.setRangeValues(18, 100);
+        // The range listener stores the new values, saves them and updates the label through
+        // setAgeData, then notifies the external listener if one is set.
+        rangeSeekBar.setOnRangeSeekBarChangeListener((seekBar, minValue, maxValue) -> {
+            this.minAgeValue =  (Integer)minValue;
+            this.maxAgeValue = (Integer)maxValue;
+            setAgeData(minAgeValue, maxAgeValue);
+            if(this.onAgeChoiceChangeListener != null) {
+                onAgeChoiceChangeListener.onAgeChoice(minAgeValue, maxAgeValue);
+            }
+        });
+
+        // Reading preferences comes after the listener is attached, but the selected values below
+        // are set directly, so this start-up step does not call back into the listener.
+        readSharedPreferanceSettings(context);
+
+        rangeSeekBar.setSelectedMinValue(minAgeValue);
+        rangeSeekBar.setSelectedMaxValue(maxAgeValue);
+        ageRangeTextView.setText( minAgeValue + " - " + maxAgeValue);
+
+    }
+
+    /**
+     * With nothing saved, the defaults give the full 18 to 100 range.
+     */
+    private void readSharedPreferanceSettings(Context context){
+        minAgeValue = AppPreference.getInstance(context).getInt(PreferenceType.AGE_CHOICE_MIN, 18);
+        maxAgeValue = AppPreference.getInstance(context).getInt(PreferenceType.AGE_CHOICE_MAX, 100);
+    }
+
+    /**
+     * Null arguments fall back to the last stored values for the seek bar, and the saved
+     * preferences come from the bar's selection afterwards rather than from the arguments.
+     */
+    public void setAgeData(Integer minValue, Integer maxValue){
+
+        /**
+         * If there is no value inside min Value or max Value, this method will use the current value instead.
+         * */
+
+        rangeSeekBar.setSelectedMinValue(minValue==null ?minAgeValue : minValue);
+        rangeSeekBar.setSelectedMaxValue(maxValue==null ?maxAgeValue : maxValue);
+        AppPreference.getInstance(getContext())
+                .save(PreferenceType.AGE_CHOICE_MIN, rangeSeekBar.getSelectedMinValue().intValue());
+        AppPreference.getInstance(getContext())
+                .save(PreferenceType.AGE_CHOICE_MAX, rangeSeekBar.getSelectedMaxValue().intValue());
+
+        // The label uses the raw arguments, so a null argument shows as "null" here even though
+        // the bar and preferences use the stored value.
+        ageRangeTextView.setText(minValue + " - " + maxValue);
+    }
+
+    public interface OnAgeChoiceChangeListener {
+        void onAgeChoice(int minAge, int maxAge);
+    }
+
+}

@@ -1,0 +1,115 @@
+package com.solbevia.alofa.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.solbevia.alofa.R;
+import com.solbevia.alofa.application.preferences.AppPreference;
+import com.solbevia.alofa.application.preferences.PreferenceType;
+import com.solbevia.alofa.enums.DistanceUnit;
+import com.solbevia.alofa.utils.LocationUtils;
+
+/**
+ * Seek bar for a preferred distance. The value is kept in kilometres and shown in km or miles,
+ * depending on the SHOW_DISTANCE_IN_KM preference.
+ */
+public class DistanceChoiceView extends LinearLayout {
+
+    /**
+     * The offset of 2 is the minimum distance: progress 0 means 2 units.
+     */
+    private int selectedDistanceInKilometers = 2;
+    private SeekBar seekBar;
+    private TextView preferredDistance;
+    private Context context;
+    private boolean isKmShown = false;
+    private OnDistanceChange onDistanceChange;
+
+    public DistanceChoiceView(Context context) {
+        super(context);
+
+        init(context, null);
+    }
+
+    public DistanceChoiceView(final Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+
+        init(context, attrs);
+    }
+
+    public void setOnDistanceChange(OnDistanceChange onDistanceChange) {
+        this.onDistanceChange = onDistanceChange;
+    }
+
+    private void init(final Context context, AttributeSet attrs) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
+        layoutInflater.inflate(R.layout.view_content_distance_choice, this, true);
+        seekBar = (SeekBar) findViewById(R.id.distanceBar);
+        this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // Only user drags update the stored value. Programmatic setProgress from
+                // updateDistance has already set selectedDistanceInKilometers and must not
+                // round-trip it.
+                if (b) {
+                    // In mile mode the progress is converted to km before the +2 offset, while the
+                    // km branch adds 2 straight to the progress.
+                    selectedDistanceInKilometers = !isKmShown ? LocationUtils.toKm(i) + 2 : i + 2;
+                }
+                // The unit preference is read again on every change, so a switch made elsewhere
+                // shows on the next move.
+                refreshDistanceUnits();
+                updateCurrentValue();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // The listener gets progress+2 converted to km in mile mode. For a mile-mode drag,
+                // this conversion and the stored value are computed in a different order.
+                int finalDistance = seekBar.getProgress() + 2;
+                if(onDistanceChange !=null){
+                    onDistanceChange.onDistanceUpdated(!isKmShown ? LocationUtils.toKm(finalDistance) : finalDistance);
+                }
+            }
+        });
+        preferredDistance = (TextView) findViewById(R.id.preferredDistance);
+        updateDistance(selectedDistanceInKilometers, DistanceUnit.KM);
+    }
+
+    private void refreshDistanceUnits() {
+        isKmShown = AppPreference.getInstance(context).getBool(PreferenceType.SHOW_DISTANCE_IN_KM, false);
+        // The range is 0–998 km or 0–620 mi, plus the offset of 2.
+        seekBar.setMax(isKmShown ? 998 : 620);
+    }
+
+    private void updateCurrentValue() {
+        preferredDistance.setText(String.format(getResources().getString(R.string.preferred_distance_km), isKmShown ? String.valueOf(selectedDistanceInKilometers) : String.valueOf(LocationUtils.toMile(selectedDistanceInKilometers)), isKmShown ? getResources().getString(R.string.kilometer) : getResources().getString(R.string.mile)));
+    }
+
+    /**
+     * Stores the distance in km whatever the input unit is, then places the thumb in the unit
+     * shown. The +2 offset is not taken off here, and setProgress triggers onProgressChanged with
+     * fromUser=false.
+     */
+    public void updateDistance(int distance, DistanceUnit distanceUnit) {
+        refreshDistanceUnits();
+        selectedDistanceInKilometers = DistanceUnit.KM != distanceUnit ? LocationUtils.toKm(distance) : distance;
+        seekBar.setProgress(isKmShown ? selectedDistanceInKilometers : LocationUtils.toMile(selectedDistanceInKilometers));
+        updateCurrentValue();
+    }
+
+    public interface OnDistanceChange {
+        void onDistanceUpdated(int distanceToUpdate);
+    }
+}
