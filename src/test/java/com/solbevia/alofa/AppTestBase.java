@@ -1,0 +1,57 @@
+package com.solbevia.alofa;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.StubServer;
+
+import com.solbevia.alofa.user.UserManager;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the back-end replacement once per sandbox, before any app class reads its endpoint, and
+ * clears the app's singletons so each test starts as a fresh install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final StubServer server = StubServer.startOnce();
+
+    @Before
+    public void freshInstall() throws Exception {
+        server.reset();
+        for (String name : new String[]{"user.UserManager", "application.preferences.AppPreference",
+                "service.firebase.FirebaseProcessor"}) {
+            Field field = Class.forName("com.solbevia.alofa." + name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Logs in as a seeded user through the real authenticate call's storage. */
+    protected void loginAs(String euid) {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(server.tokenOf(euid), euid);
+    }
+
+    /** Idles the main looper until the condition holds; network replies arrive on it. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
