@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.solbevia.alofa.R;
 import com.solbevia.alofa.api.Api;
+import com.solbevia.alofa.api.caller.base.BaseCaller;
 import com.solbevia.alofa.application.preferences.AppPreference;
 import com.solbevia.alofa.application.preferences.PreferenceType;
 import com.solbevia.alofa.base.BaseActivity;
@@ -44,6 +45,7 @@ import com.mindorks.placeholderview.SwipeDirectionalView;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -155,7 +157,7 @@ public class DashboardActivity extends BaseActivity {
             // The flag is saved before the dialog is shown, so the welcome page appears only on a
             // setup where the flag was still unset, even if the dialog is closed early.
             AppPreference.getInstance(this).save(PreferenceType.WELCOME_WEBSITE_SHOWN, true);
-            showWebDialog("https://app.example/v1/public/welcome");
+            showWebDialog(BaseCaller.WELCOME_ENDPOINT);
         }
     }
 
@@ -219,7 +221,7 @@ public class DashboardActivity extends BaseActivity {
                 // editor. A null or empty list does nothing.
                 if (response.isSuccess() && response.getObject() != null && response.getObject().size() > 0) {
                     Intent intent = new Intent(this, ProfileEditActivity.class);
-                    intent.putStringArrayListExtra(ProfileEditActivity.MISSING_DATA_FIELDS_BUNDLE_CONSTANT, response.getObject());
+                    intent.putStringArrayListExtra(ProfileEditActivity.MISSING_DATA_FIELDS_BUNDLE_CONSTANT, new ArrayList<>(response.getObject()));
                     startActivityForResult(intent, ActivityRequestCode.START_EDIT_PROFILE.getValue());
                 }
 

@@ -32,6 +32,7 @@ import com.solbevia.alofa.api.model.request.GetMessageRequest;
 import com.solbevia.alofa.api.model.request.RetrieveMatchListRequest;
 import com.solbevia.alofa.api.model.request.SendMessageRequest;
 import com.solbevia.alofa.base.BaseActivity;
+import com.solbevia.alofa.constants.MessagingConstants;
 import com.solbevia.alofa.enums.ActivityResultCode;
 import com.solbevia.alofa.enums.SocketEventEnum;
 import com.solbevia.alofa.match.adapter.MessageListAdapter;
@@ -70,7 +71,7 @@ public class MessagingActivity extends BaseActivity {
 
     {
         try {
-            mpSocket = new Manager(new URI("http://messaging.example:4205/alofa/mp/")).socket("/alofa");
+            mpSocket = new Manager(new URI(MessagingConstants.ENDPOINT)).socket(MessagingConstants.SOCKET_NAMESPACE);
         } catch (URISyntaxException e) {
             Crashlytics.logException(e);
         }

@@ -277,7 +277,7 @@ public class ProfileEditActivity extends BaseActivity {
         new Thread(() -> {
             final ExecutorService executorService = Executors.newSingleThreadExecutor();
             Map order = profileImageEditHolder.getCodeByOrderMap();
-            Callable<GenericResponse> uploadTask = Api.getInstance(ProfileEditActivity.this)
+            Callable<Void> uploadTask = Api.getInstance(ProfileEditActivity.this)
                     .mediaSetGroupCallable("profile_image", order);
             executorService.submit(uploadTask);
         }).start();

@@ -34,7 +34,7 @@ public class ApiRequestQueueHolder
         {
             request.getHeaders().put("deviceType", "mobile");
             request.getHeaders().put("operatingSystem", "android");
-            request.getHeaders().put("build", 20);
+            request.getHeaders().put("build", "20");
         }
         catch (AuthFailureError e)
         {

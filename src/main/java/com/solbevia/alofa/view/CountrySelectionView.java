@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.solbevia.alofa.R;
 import com.solbevia.alofa.base.BaseActivity;
-import com.solbevia.alofa.view.countrypicker.Country;
+import com.solbevia.alofa.data.Country;
 import com.solbevia.alofa.view.countrypicker.CountryListAdapter;
 import com.solbevia.alofa.view.countrypicker.CountryPicker;
 

@@ -16,7 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public abstract class BaseCaller {
     public Context context;
-    private static final String ALOFA_ENDPOINT = "https://api.backend.example/alofa";
+    private static final String ALOFA_ENDPOINT = System.getProperty("alofa.endpoint", "https://api.backend.example/alofa");
     /**
      * Built once from the base and the public controller path, so it resolves to the base plus
      * "/v1/public/welcome".

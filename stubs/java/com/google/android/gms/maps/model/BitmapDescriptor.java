@@ -1,0 +1,12 @@
+/* Stand-in for the Google Maps SDK (a renderer that cannot run here): a marker icon, here just the
+ * drawable resource it names. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
