@@ -3,6 +3,8 @@ package com.solbevia.alofa;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.StubServer;
@@ -14,8 +16,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the back-end replacement once per sandbox, before any app class reads its endpoint, and
@@ -39,6 +43,20 @@ public abstract class AppTestBase {
     /** Logs in as a seeded user through the real authenticate call's storage. */
     protected void loginAs(String euid) {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(server.tokenOf(euid), euid);
+    }
+
+    /** Launches an activity as the system does: one that finishes in onCreate goes no further. */
+    protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller;
+    }
+
+    /** Launches the activity an intent that the app started names. */
+    protected static Activity launch(Intent intent) throws ClassNotFoundException {
+        return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
     }
 
     /** Idles the main looper until the condition holds; network replies arrive on it. */
