@@ -271,8 +271,12 @@ public class StubServer {
         if (post.startsWith("/v1/offer/retrieve/")) return json(offers(tail(path, "/v1/offer/retrieve/"), base));
         if (post.equals("/v1/payment/order/create")) return json(createOrder(me, parse(body).getAsJsonObject()));
         if (post.equals("/v1/payment/order/finalize")) return json(finalizeOrder(me, parse(body).getAsJsonObject()));
-        if (post.startsWith("/v1/payment/charge/"))
+        if (post.startsWith("/v1/payment/charge/")) {
+            Order o = store.orders.get(tail(path, "/v1/payment/charge/"));
+            if (o == null || !o.euid.equals(me.euid))
+                return json(map("success", false, "errorCode", "ORDER-NOT-FOUND", "errorDesc", "No such order"));
             return json(map("success", false, "errorCode", "PAYMENT-UNPAID", "errorDesc", "The payment service did not take the payment."));
+        }
         return json(404, map("error", "NOT-FOUND"));
     }
 

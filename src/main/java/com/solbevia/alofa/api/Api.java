@@ -203,7 +203,7 @@ public class Api extends BaseCaller {
      */
     public void chargeCustomer(String chargeToken, String orderID,
                                ChargeResultListener chargeResultListener) {
-        new PaymentCaller(context).chargeCustomer(chargeToken, orderID, chargeResultListener);
+        new PaymentCaller(context).chargeCustomer(orderID, chargeToken, chargeResultListener);
     }
 
     /**
