@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.github.nkzawa.socketio.client.Manager;
 import com.github.nkzawa.socketio.client.Socket;
+import com.google.common.collect.Lists;
 import com.solbevia.alofa.R;
 import com.solbevia.alofa.api.Api;
 import com.solbevia.alofa.api.enums.UserDataType;
@@ -226,7 +227,8 @@ public class MessagingActivity extends BaseActivity {
     }
 
     private void showMessages(boolean cleanList, List<Message> messages) {
-        messageListAdapter.addAll(messages, cleanList);
+        // An older page goes below the shown ones in the list (above them on screen), newest first.
+        messageListAdapter.addAll(cleanList ? messages : Lists.reverse(messages), cleanList);
     }
 
     @Override
