@@ -14,6 +14,7 @@ import com.solbevia.alofa.user.UserManager;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,25 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** Lets answers still on their way land in this test, not in the start of the next one. */
+    @After
+    public void drainAnswers() {
+        long quietSince = System.currentTimeMillis(), end = quietSince + 5_000;
+        while (System.currentTimeMillis() - quietSince < 100 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || serverThreads(Thread.State.RUNNABLE) + serverThreads(Thread.State.BLOCKED) > 0) {
+                quietSince = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            sleep(10);
+        }
+    }
+
+    /** Back-end threads in a state (BLOCKED: requests that wait for the store). */
+    protected static long serverThreads(Thread.State state) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("stub-http") && t.getState() == state).count();
     }
 
     /** Logs in as a seeded user through the real authenticate call's storage. */
@@ -65,11 +85,15 @@ public abstract class AppTestBase {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }

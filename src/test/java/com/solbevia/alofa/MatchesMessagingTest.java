@@ -109,6 +109,9 @@ public class MatchesMessagingTest extends AppTestBase {
         refreshListener(refresh).onRefresh();
         frames("three match rows", () -> list.getChildCount() == 3);
         assertEquals(dashboard.getString(R.string.write_to_meet), text(row(list, 0), R.id.tvLastMessage));
+        // Max's matched row now stands where Noah's blocked row stood: only Noah's reads "Blocked".
+        for (int i = 0; i < 3; i++)
+            assertEquals("status of row " + i, i == 2 ? View.VISIBLE : View.GONE, row(list, i).findViewById(R.id.textViewMatchStatus).getVisibility());
 
         row(list, 1).performClick();
         Intent chat = shadowOf(dashboard).getNextStartedActivity();
@@ -177,9 +180,19 @@ public class MatchesMessagingTest extends AppTestBase {
         assertEquals("", field.getText().toString());
         assertEquals("Saturday at ten?", server.store.messages.get(server.store.messages.size() - 1).body);
 
-        // Max answers from his own client: the socket brings new_message and the list reloads.
+        // Max answers twice from his own client: each new_message reloads the first page, and both
+        // reloads are in flight before the server answers either; each message is shown once.
         postAs("euid-max", "/v1/message/text", "{\"recipientEncryptedId\":\"euid-ava\",\"body\":\"Perfect!\"}");
-        frames("the arrived message", () -> adapter.getItemCount() > 0 && "Perfect!".equals(adapter.getItem(0).getMessageBody()));
+        postAs("euid-max", "/v1/message/text", "{\"recipientEncryptedId\":\"euid-ava\",\"body\":\"See you!\"}");
+        synchronized (server.store) {
+            frames("both reloads at the server", () -> serverThreads(Thread.State.BLOCKED) >= 2);
+        }
+        frames("the arrived messages", () -> serverThreads(Thread.State.BLOCKED) == 0 && adapter.getItemCount() > 0
+                && "See you!".equals(adapter.getItem(0).getMessageBody()));
+        long end = System.currentTimeMillis() + 300;
+        frames("both reloads answered", () -> System.currentTimeMillis() > end);
+        assertEquals(20, adapter.getItemCount());
+        assertEquals("Perfect!", adapter.getItem(1).getMessageBody());
         assertFalse(adapter.getItem(0).isOwnerMessage());
     }
 

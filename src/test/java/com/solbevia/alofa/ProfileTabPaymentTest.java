@@ -22,6 +22,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PaidPurchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.solbevia.alofa.activity.DashboardActivity;
 import com.solbevia.alofa.activity.OnBoardingActivity;
 import com.solbevia.alofa.activity.PaymentActivity;
@@ -55,22 +57,19 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 (profile tab) and 14 (payment), and the rules underneath them. */
 public class ProfileTabPaymentTest extends AppTestBase {
 
-    @After
-    public void unpaid() {
-        BillingClient.testPurchasesPaid = false;
-    }
-
     // ---- job 13: profile tab
 
+    /** On a screen taller than what stands above the looking-for list, every row is still laid out. */
     @Test
+    @Config(qualifiers = "w480dp-h1000dp-mdpi")
     public void profileTabShowsOwnDataAndSendsEveryPreference() throws Exception {
         Activity a = openProfileTab("euid-ava");
         Store.User ava = server.store.users.get("euid-ava");
@@ -95,8 +94,8 @@ public class ProfileTabPaymentTest extends AppTestBase {
         secret.getSwitchChoiceCompat().performClick();
         waitFor("secret mode sent", () -> Integer.valueOf(0).equals(ava.visibilityAll));
 
-        lookingFor(a, R.string.hookup).getSwitchChoiceCompat().performClick();
-        waitFor("looking-for sent", () -> ava.lookingFor.equals(Arrays.asList("R", "OF", "H")));
+        lookingFor(a, R.string.ons).getSwitchChoiceCompat().performClick(); // the last row
+        waitFor("looking-for sent", () -> ava.lookingFor.equals(Arrays.asList("R", "OF", "ONS")));
 
         a.findViewById(R.id.profileImage).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
@@ -226,16 +225,18 @@ public class ProfileTabPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void paidInAppPurchaseFinalizesOrderAndLiftsVoteLimit() {
+    public void paidInAppPurchaseFinalizesOrderAndLiftsVoteLimit() throws Exception {
         loginAs("euid-ava");
         server.store.dailyVoteLimit = 0;
         assertEquals(VoteErrorEnum.VOTE_LIMIT_FULL, vote("euid-leo"));
 
-        BillingClient.testPurchasesPaid = true;
         PaymentActivity a = launch(PaymentActivity.class, payment("g", "prod_inapp_unlimited")).get();
         waitFor("offer shown", () -> !text(a, R.id.productTitle).isEmpty());
         Button pay = a.findViewById(R.id.payNowButton);
-        pay.performClick();
+        // As a paying billing service would: the purchase reaches the app's own listener.
+        Object util = field(a, "inAppPaymentUtil");
+        ((PurchasesUpdatedListener) field(util, "purchasesUpdatedListener")).onPurchasesUpdated(BillingClient.BillingResponse.OK,
+                Collections.singletonList(PaidPurchase.of(a.getPackageName(), "unlimited_swipe_30d")));
         waitFor("success text", () -> a.getString(R.string.charge_success).equals(pay.getText().toString()));
         Store.Order order = server.store.orders.values().iterator().next();
         assertTrue(order.finalized);
@@ -324,6 +325,12 @@ public class ProfileTabPaymentTest extends AppTestBase {
         });
         settle();
         return a;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static Intent payment(String system, String product) {

@@ -110,15 +110,20 @@ public class PushLocationNetworkApiTest extends AppTestBase {
                 shadowOf(payload.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    /** The job starts on the main thread; the avatar is fetched off it. */
     @Test
     public void pushWithJobMethodIsHandledByTheJobService() {
-        Robolectric.buildService(AlofaFirebaseMessagingService.class).create().get().onMessageReceived(push("match", "JOB"));
+        RemoteMessage match = push("match", "JOB");
+        match.getData().put("matched_quick_image", "max-1.png");
+        Robolectric.buildService(AlofaFirebaseMessagingService.class).create().get().onMessageReceived(match);
         assertTrue(notifications().getAllNotifications().isEmpty());
 
         Intent job = shadowOf(app).getNextStartedService();
         assertEquals(AlofaFirebaseJobService.class.getName(), job.getComponent().getClassName());
-        Robolectric.buildService(AlofaFirebaseJobService.class, job).create().startCommand(0, 1);
+        AlofaFirebaseJobService service = Robolectric.buildService(AlofaFirebaseJobService.class, job).create().startCommand(0, 1).get();
+        waitFor("the notification", () -> !notifications().getAllNotifications().isEmpty());
         assertEquals("You matched with Max!", shadowOf(notification()).getContentTitle().toString());
+        waitFor("the job finished", () -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test

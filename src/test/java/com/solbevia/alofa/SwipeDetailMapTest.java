@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ import com.solbevia.alofa.utils.LocationUtils;
 import com.solbevia.alofa.utils.SwipeViewUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +64,7 @@ import backend.Store;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 7-9: the swipe tab, the profile detail screen and the match map, and the rules beneath them. */
@@ -93,6 +96,48 @@ public class SwipeDetailMapTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Opens the map tab once its page has loaded (the page loads once beside the swipe page, and again on opening). */
+    private static GoogleMap mapTab(DashboardActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.alofaMapView)).getMapAsync(m -> map[0] = m);
+        waitFor("the first markers", () -> map[0] != null && map[0].getMarkers().size() == 3);
+        Marker first = map[0].getMarkers().get(2);
+        ((TabLayout) activity.findViewById(R.id.dashboardTabLayout)).getTabAt(2).select();
+        waitFor("the markers of opening the tab", () -> !first.isVisible());
+        return map[0];
+    }
+
+    /** Whether the activity's enter transition still waits to be started. */
+    private static boolean enterPostponed(Activity activity) {
+        try {
+            Field state = Activity.class.getDeclaredField("mActivityTransitionState");
+            state.setAccessible(true);
+            Field postponed = state.getType().getDeclaredField("mIsEnterPostponed");
+            postponed.setAccessible(true);
+            return postponed.getBoolean(state.get(activity));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Marker marker(GoogleMap map, String tag) {
+        return map.getMarkers().stream().filter(m -> tag.equals(m.getTag())).findFirst().orElse(null);
+    }
+
+    /** Waits, without running it, until a message (a network answer) is due on the main thread. */
+    private static void awaitAnswer(ShadowLooper looper) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (looper.isIdle()) {
+            assertTrue("timed out waiting for an answer", System.currentTimeMillis() < end);
+            SystemClock.sleep(5);
+        }
+    }
+
+    private static void runNextAnswer(ShadowLooper looper) {
+        awaitAnswer(looper);
+        looper.runOneTask();
     }
 
     /** A finger dragging the middle of the stack dx pixels sideways, delivered to the window. */
@@ -212,6 +257,8 @@ public class SwipeDetailMapTest extends AppTestBase {
         assertFalse(shown(detail, R.id.viewEducationSeperator));
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.imagesViewPager)).getAdapter().getCount());
         assertFalse(shown(detail, R.id.editProfileFloatingActionButton));
+        assertNotNull("like shows", ((ImageView) detail.findViewById(R.id.likeButton)).getDrawable());
+        assertNotNull("skip shows", ((ImageView) detail.findViewById(R.id.dislikeButton)).getDrawable());
 
         // The server holds its reply while the test holds its store: the animation ends first
         synchronized (server.store) {
@@ -239,6 +286,7 @@ public class SwipeDetailMapTest extends AppTestBase {
         ProfileDetailActivity own = launch(ProfileDetailActivity.class,
                 new Intent(app, ProfileDetailActivity.class).putExtra("euid", "euid-ava")).get();
         waitFor("the own profile", () -> "Ava".equals(text(own, R.id.profileNameTextView)));
+        waitFor("the photo shown, the screen appears", () -> !enterPostponed(own));
         assertTrue(shown(own, R.id.editProfileFloatingActionButton));
         assertFalse(shown(own, R.id.likeButtonLayout));
         assertFalse(shown(own, R.id.dislikeButtonLayout));
@@ -254,21 +302,15 @@ public class SwipeDetailMapTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         server.store.users.get("euid-ava").visibilityMap = 0;
         DashboardActivity activity = dashboard();
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapView) activity.findViewById(R.id.alofaMapView)).getMapAsync(m -> map[0] = m);
-        // The map page, built next to the swipe page, loads once; opening its tab loads again
-        waitFor("the first markers", () -> map[0] != null && map[0].getMarkers().size() == 3);
-        Marker first = map[0].getMarkers().get(2);
-        ((TabLayout) activity.findViewById(R.id.dashboardTabLayout)).getTabAt(2).select();
-        waitFor("the markers of opening the tab", () -> !first.isVisible());
+        GoogleMap map = mapTab(activity);
         // Leo and Ben have coordinates; Sam hides his from the map; plus Ava's own position
         List<Object> tags = new ArrayList<>();
-        map[0].getMarkers().forEach(m -> tags.add(m.getTag()));
+        map.getMarkers().forEach(m -> tags.add(m.getTag()));
         assertEquals(3, tags.size());
         assertTrue(tags.toString(), tags.containsAll(List.of("main_user", "euid-leo", "euid-ben")));
-        Marker ben = map[0].getMarkers().get(tags.indexOf("euid-ben"));
+        Marker ben = map.getMarkers().get(tags.indexOf("euid-ben"));
 
-        map[0].performMarkerClick(ben);
+        map.performMarkerClick(ben);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass shows the card's group
         assertTrue(shown(activity, R.id.matchMapPCard));
         assertEquals("Ben, " + server.store.users.get("euid-ben").age(), text(activity, R.id.mapMatchProfileInfo));
@@ -277,7 +319,7 @@ public class SwipeDetailMapTest extends AppTestBase {
 
         activity.findViewById(R.id.matchMapLikeButton).performClick();
         waitFor("Ben's like", () -> "L".equals(voteOf("euid-ben")));
-        waitFor("Ben's marker to go", () -> !map[0].getMarkers().contains(ben));
+        waitFor("Ben's marker to go", () -> !map.getMarkers().contains(ben));
 
         // The visibility warning until acknowledged
         assertTrue(shown(activity, R.id.mapViewWarningLayout));
@@ -285,6 +327,29 @@ public class SwipeDetailMapTest extends AppTestBase {
         assertFalse(shown(activity, R.id.mapViewWarningLayout));
         assertEquals("Y", AppPreference.getInstance(app).getStr(PreferenceType.MAP_VIEW_WARNING_ACKNOWLEDGE_STATUS, "N"));
         waitFor("visibility_map 1", () -> Integer.valueOf(1).equals(server.store.users.get("euid-ava").visibilityMap));
+    }
+
+    /** A vote whose answer comes after a reload's answer: the voted marker goes and the app goes on. */
+    @Test
+    public void matchMapVoteAnsweredAfterAReloadGoesOn() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        DashboardActivity activity = dashboard();
+        GoogleMap map = mapTab(activity);
+        map.performMarkerClick(marker(map, "euid-leo"));
+        waitFor("Leo's card photo", () -> ((ImageView) activity.findViewById(R.id.mapMatchProfileImage)).getDrawable() != null);
+
+        // Skipping Leo leaves fewer than five profiles: the skip's answer removes his marker and reloads
+        activity.findViewById(R.id.matchMapDislikeButton).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (marker(map, "euid-leo") != null) runNextAnswer(looper);
+        runNextAnswer(looper); // the reload's ids, which ask for their profiles
+        awaitAnswer(looper); // the profiles' answer waits on the main thread while Ben is liked
+        Marker ben = marker(map, "euid-ben");
+        map.performMarkerClick(ben);
+        activity.findViewById(R.id.matchMapLikeButton).performClick();
+        waitFor("the like's answer, which reloads the map", () -> "L".equals(voteOf("euid-ben")) && !shown(activity, R.id.matchMapCardGroup));
+        assertFalse(map.getMarkers().contains(ben));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -1,8 +1,7 @@
 /* Stand-in for the Play billing library 1.x (a billing service that cannot run here): it answers
- * unpaid. Setup reports OK, SKU details come back for every SKU asked for (title and description
- * derived from the SKU, every price 4.99 USD), nothing is owned, consuming succeeds, and the
- * purchase flow starts but ends with USER_CANCELED and no purchase. Only tests set
- * testPurchasesPaid: then the flow ends with OK and one purchase of the SKU. Every answer arrives
+ * unpaid, always. Setup reports OK, SKU details come back for every SKU asked for (title and
+ * description derived from the SKU, every price 4.99 USD), nothing is owned, consuming succeeds,
+ * and the purchase flow starts but ends with USER_CANCELED and no purchase. Every answer arrives
  * on the main looper, as from the real service. */
 package com.android.billingclient.api;
 
@@ -15,12 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 public class BillingClient {
-
-    /** Test hook: set only by tests, so that a purchase flow delivers a purchase. */
-    public static boolean testPurchasesPaid;
 
     public static final class BillingResponse {
         public static final int OK = 0;
@@ -37,18 +32,16 @@ public class BillingClient {
         }
     }
 
-    private final Context context;
     private final PurchasesUpdatedListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean ready;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
@@ -83,22 +76,14 @@ public class BillingClient {
 
     /** Returns OK (the flow started); its end reaches the PurchasesUpdatedListener. */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (testPurchasesPaid) {
-            Purchase purchase = new Purchase("order-" + UUID.randomUUID(), context.getPackageName(),
-                    params.getSkuDetails().getSku(), System.currentTimeMillis(), "token-" + UUID.randomUUID());
-            handler.post(() -> listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase)));
-        } else {
-            handler.post(() -> listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null));
-        }
+        handler.post(() -> listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null));
         return BillingResponse.OK;
     }
 
     public static final class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
 
-        private Builder(Context context) {
-            this.context = context;
+        private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -107,7 +92,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 }

@@ -1,6 +1,6 @@
-/* Stand-in for the Play billing library 1.x (a billing service that cannot run here): a bought SKU. Only the
- * stand-in's paid test mode makes one; it is unsigned (empty signature) and its original JSON
- * holds the same fields. */
+/* Stand-in for the Play billing library 1.x (a billing service that cannot run here): a bought SKU. The
+ * stand-in never makes one (it answers unpaid); only a test does. It is unsigned (empty signature)
+ * and its original JSON holds the same fields. */
 package com.android.billingclient.api;
 
 import org.json.JSONException;

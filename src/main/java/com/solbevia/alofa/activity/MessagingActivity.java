@@ -227,7 +227,9 @@ public class MessagingActivity extends BaseActivity {
     }
 
     private void showMessages(boolean cleanList, List<Message> messages) {
-        // An older page goes below the shown ones in the list (above them on screen), newest first.
+        // The first page replaces the shown messages, so reloads in flight never add it twice; an
+        // older page goes below the shown ones in the list (above them on screen), newest first.
+        if (cleanList) messageListAdapter.cleanAll();
         messageListAdapter.addAll(cleanList ? messages : Lists.reverse(messages), cleanList);
     }
 

@@ -230,13 +230,14 @@ public class MatchMapFragment extends BaseFragment {
         // The marker's tag is the profile's encrypted user id, which is also the key into
         // profileMap.
         Profile profile = profileMap.get(markerMap.get(lastSelectedMarker));
+        final Marker votedMarker = lastSelectedMarker;
         ((DashboardActivity)getActivity()).showVoteInfo(profile, ourVote);
         MatchingUtil.voteUser(getContext(), profile, ourVote, new VoteResultListener() {
             @Override
             public void onSuccess(boolean isMatchSuccess, Profile theirProfile, Profile ourProfile) {
                 // The voted marker and its profile are dropped. When fewer than 5 profiles remain,
                 // a fresh batch is loaded, and that load clears the map first.
-                removeMarker(lastSelectedMarker);
+                removeMarker(votedMarker);
                 if (profileMap.size() < 5) {
                     loadMatchableProfiles();
                 }

@@ -84,11 +84,12 @@ public class MatchItemListViewHolder extends RecyclerView.ViewHolder {
             tvMessageCount.setVisibility(View.GONE);
         }
 
-        // The status label is only ever set here, never reset, so a recycled holder that showed
-        // "blocked" keeps it for a matched row.
+        // A recycled holder that showed "blocked" hides the label again for a matched row.
         if(!matchHolder.getMatchInfo().isMatched()) {
             textViewMatchStatus.setText(view.getContext().getString(R.string.blocked));
             textViewMatchStatus.setVisibility(View.VISIBLE);
+        } else {
+            textViewMatchStatus.setVisibility(View.GONE);
         }
 
         // The listener is replaced on every bind, so a recycled view always reports its current

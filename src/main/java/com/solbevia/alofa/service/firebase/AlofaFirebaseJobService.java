@@ -25,7 +25,12 @@ public class AlofaFirebaseJobService extends JobService {
         // The message is rebuilt from the JSON written by
         // AlofaFirebaseMessagingService.scheduleJob.
         RemoteMessage message = MapperUtil.gson().fromJson(remoteMessageJson, RemoteMessage.class);
-        FirebaseProcessor.getInstance().handleMessage(getApplicationContext(), message);
+        // Job callbacks run on the main thread; the processor blocks on the avatar, so it runs on
+        // its own thread and reports the job done when it ends.
+        new Thread(() -> {
+            FirebaseProcessor.getInstance().handleMessage(getApplicationContext(), message);
+            jobFinished(job, false);
+        }).start();
 
         /* Return true if there is still work, wait for calling jobFinished(JobParameters) */
         return true;

@@ -160,7 +160,7 @@ public class FirebaseProcessor {
         } else {
             try {
                 // get() blocks until the image loads, so this must run off the main thread, as
-                // message handlers and jobs do.
+                // message handlers do and the job service arranges.
                 remoteIcon = Glide.with(context)
                         .asBitmap()
                         .load(UserCaller.getMediaUrl(avatarUrl))

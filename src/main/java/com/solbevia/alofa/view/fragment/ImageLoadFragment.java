@@ -1,5 +1,6 @@
 package com.solbevia.alofa.view.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,11 +10,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.solbevia.alofa.base.BaseFragment;
 
 /**
  * One pager page showing a single image from a URL. loadImage may be called before the page has a
- * view; the URL is then shown once the view is created.
+ * view; the URL is then shown once the view is created. Once the photo is shown (or fails), the
+ * activity's postponed enter transition is started.
  */
 public class ImageLoadFragment extends BaseFragment {
 
@@ -27,7 +33,7 @@ public class ImageLoadFragment extends BaseFragment {
     public void loadImage(String url) {
         this.imageUrl = url;
         if (imageView != null) {
-            Glide.with(this).load(imageUrl).into(imageView);
+            show();
         }
     }
 
@@ -38,9 +44,31 @@ public class ImageLoadFragment extends BaseFragment {
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (imageUrl != null) {
-            Glide.with(this).load(imageUrl).into(imageView);
+            show();
         }
         return imageView;
+    }
+
+    private void show() {
+        Glide.with(this).load(imageUrl).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                startEnterTransition();
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                startEnterTransition();
+                return false;
+            }
+        }).into(imageView);
+    }
+
+    private void startEnterTransition() {
+        if (getActivity() != null) {
+            getActivity().supportStartPostponedEnterTransition();
+        }
     }
 
     @Override
