@@ -60,6 +60,17 @@ public abstract class AppTestBase {
                 .filter(t -> t.getName().equals("stub-http") && t.getState() == state).count();
     }
 
+    /** A field that the app or the framework keeps to itself, declared by the given class. */
+    protected static Object field(Class<?> declaring, Object owner, String name) {
+        try {
+            Field field = declaring.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Logs in as a seeded user through the real authenticate call's storage. */
     protected void loginAs(String euid) {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(server.tokenOf(euid), euid);

@@ -38,7 +38,6 @@ import com.solbevia.alofa.utils.MapperUtil;
 import com.solbevia.alofa.utils.MatchingUtil;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -106,7 +105,7 @@ public class MatchesMessagingTest extends AppTestBase {
             server.store.matches.add(leo);
         }
         SwipeRefreshLayout refresh = dashboard.findViewById(R.id.srlMatchList);
-        refreshListener(refresh).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, refresh, "mListener")).onRefresh();
         frames("three match rows", () -> list.getChildCount() == 3);
         assertEquals(dashboard.getString(R.string.write_to_meet), text(row(list, 0), R.id.tvLastMessage));
         // Max's matched row now stands where Noah's blocked row stood: only Noah's reads "Blocked".
@@ -373,12 +372,6 @@ public class MatchesMessagingTest extends AppTestBase {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout layout) throws Exception {
-        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        field.setAccessible(true);
-        return (SwipeRefreshLayout.OnRefreshListener) field.get(layout);
     }
 
     private static Profile profile(String euid) {

@@ -225,7 +225,7 @@ public class ProfileTabPaymentTest extends AppTestBase {
     }
 
     @Test
-    public void paidInAppPurchaseFinalizesOrderAndLiftsVoteLimit() throws Exception {
+    public void paidInAppPurchaseFinalizesOrderAndLiftsVoteLimit() {
         loginAs("euid-ava");
         server.store.dailyVoteLimit = 0;
         assertEquals(VoteErrorEnum.VOTE_LIMIT_FULL, vote("euid-leo"));
@@ -234,8 +234,8 @@ public class ProfileTabPaymentTest extends AppTestBase {
         waitFor("offer shown", () -> !text(a, R.id.productTitle).isEmpty());
         Button pay = a.findViewById(R.id.payNowButton);
         // As a paying billing service would: the purchase reaches the app's own listener.
-        Object util = field(a, "inAppPaymentUtil");
-        ((PurchasesUpdatedListener) field(util, "purchasesUpdatedListener")).onPurchasesUpdated(BillingClient.BillingResponse.OK,
+        Object util = field(PaymentActivity.class, a, "inAppPaymentUtil");
+        ((PurchasesUpdatedListener) field(util.getClass(), util, "purchasesUpdatedListener")).onPurchasesUpdated(BillingClient.BillingResponse.OK,
                 Collections.singletonList(PaidPurchase.of(a.getPackageName(), "unlimited_swipe_30d")));
         waitFor("success text", () -> a.getString(R.string.charge_success).equals(pay.getText().toString()));
         Store.Order order = server.store.orders.values().iterator().next();
@@ -325,12 +325,6 @@ public class ProfileTabPaymentTest extends AppTestBase {
         });
         settle();
         return a;
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     private static Intent payment(String system, String product) {

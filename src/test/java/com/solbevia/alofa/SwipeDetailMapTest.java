@@ -52,7 +52,6 @@ import com.solbevia.alofa.utils.LocationUtils;
 import com.solbevia.alofa.utils.SwipeViewUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,15 +110,8 @@ public class SwipeDetailMapTest extends AppTestBase {
 
     /** Whether the activity's enter transition still waits to be started. */
     private static boolean enterPostponed(Activity activity) {
-        try {
-            Field state = Activity.class.getDeclaredField("mActivityTransitionState");
-            state.setAccessible(true);
-            Field postponed = state.getType().getDeclaredField("mIsEnterPostponed");
-            postponed.setAccessible(true);
-            return postponed.getBoolean(state.get(activity));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Object state = field(Activity.class, activity, "mActivityTransitionState");
+        return (Boolean) field(state.getClass(), state, "mIsEnterPostponed");
     }
 
     private static Marker marker(GoogleMap map, String tag) {
