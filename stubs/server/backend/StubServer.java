@@ -50,6 +50,8 @@ public class StubServer {
     private static final List<String> BASIC = Collections.singletonList("basic_profile");
 
     public final Store store;
+    /** The headers of the latest HTTP request, as the app sent them. */
+    public volatile com.sun.net.httpserver.Headers lastHeaders;
     public final int httpPort, socketPort;
     public final String endpoint, messagingEndpoint;
     private final HttpServer http;
@@ -148,6 +150,7 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         Reply r;
+        lastHeaders = ex.getRequestHeaders();
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (store) {

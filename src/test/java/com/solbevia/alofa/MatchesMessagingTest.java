@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import backend.Store;
 
+import com.github.nkzawa.socketio.client.Socket;
 import com.solbevia.alofa.activity.DashboardActivity;
 import com.solbevia.alofa.activity.MatchNotificationActivity;
 import com.solbevia.alofa.activity.MessagingActivity;
@@ -32,6 +33,7 @@ import com.solbevia.alofa.api.model.match.MatchHolder;
 import com.solbevia.alofa.api.model.match.MatchInfo;
 import com.solbevia.alofa.data.Profile;
 import com.solbevia.alofa.enums.ActivityResultCode;
+import com.solbevia.alofa.enums.SocketEventEnum;
 import com.solbevia.alofa.match.adapter.MessageListAdapter;
 import com.solbevia.alofa.match.listener.EndlessRecyclerOnScrollListener;
 import com.solbevia.alofa.utils.MapperUtil;
@@ -210,6 +212,37 @@ public class MatchesMessagingTest extends AppTestBase {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames("the screen closed", chat::isFinishing);
         assertEquals("euid-ava", server.store.match("euid-ava", "euid-max").blockedBy);
+    }
+
+    @Test
+    public void messagingSocketComesBackAfterPauseAndStopAndAFailedSendKeepsTheText() {
+        loginAs("euid-ava");
+        ActivityController<MessagingActivity> controller = launch(MessagingActivity.class, chatIntent("euid-max"));
+        opened.add(controller);
+        MessagingActivity chat = controller.get();
+        frames("the socket verified", () -> !server.verifiedSockets("euid-ava").isEmpty());
+
+        controller.pause();
+        frames("the socket closed", () -> server.verifiedSockets("euid-ava").isEmpty());
+        controller.resume();
+        frames("verified again after a pause", () -> !server.verifiedSockets("euid-ava").isEmpty());
+
+        controller.pause().stop().restart().resume(); // restart runs onStart
+        frames("verified again after a stop", () -> !server.verifiedSockets("euid-ava").isEmpty());
+        Socket socket = (Socket) field(MessagingActivity.class, chat, "mpSocket");
+        assertEquals("one reload a new message", 1, socket.listeners(SocketEventEnum.NEW_MESSAGE.getEvent()).size());
+        assertEquals(1, socket.listeners(SocketEventEnum.VERIFY_YOURSELF.getEvent()).size());
+
+        // The session has ended on the server: the message is not sent and stays typed.
+        synchronized (server.store) {
+            server.store.byApiToken.clear();
+        }
+        EditText field = chat.findViewById(R.id.etMType);
+        field.setText("Are you there?");
+        chat.findViewById(R.id.btnSendConversation).performClick();
+        long end = System.currentTimeMillis() + 500;
+        frames("the refused send", () -> System.currentTimeMillis() > end);
+        assertEquals("Are you there?", field.getText().toString());
     }
 
     @Test

@@ -68,7 +68,12 @@ public class ProfileEditTest extends AppTestBase {
     public void editsAndSavesTheOwnProfile() {
         server.store.users.get("euid-ava").lop = null;
         loginAs("euid-ava");
-        openLoaded(new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class));
+        synchronized (server.store) { // the profile is still on its way
+            screen = launch(ProfileEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class)).get();
+            view(R.id.updateDataButton).performClick();
+        }
+        waitFor("own profile", () -> "Ava".contentEquals(((TextView) view(R.id.editProfileUserName)).getText()));
+        assertNull("nothing saved before the load", server.store.users.get("euid-ava").lop);
 
         assertEquals("ava-1.png", ((EditProfileImageView) view(R.id.editProfileImage1)).getMediaCode());
         assertEquals("ava-2.png", ((EditProfileImageView) view(R.id.editProfileImage2)).getMediaCode());

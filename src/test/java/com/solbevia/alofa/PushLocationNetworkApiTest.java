@@ -22,6 +22,7 @@ import android.net.NetworkInfo;
 
 import backend.Store;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.solbevia.alofa.activity.DashboardActivity;
@@ -41,6 +42,7 @@ import com.solbevia.alofa.enums.InterestedGenderEnum;
 import com.solbevia.alofa.enums.NotificationType;
 import com.solbevia.alofa.service.firebase.AlofaFirebaseJobService;
 import com.solbevia.alofa.service.firebase.AlofaFirebaseMessagingService;
+import com.solbevia.alofa.service.firebase.enums.DataKeys;
 import com.solbevia.alofa.service.location.LocationUpdatesBroadcastReceiver;
 import com.solbevia.alofa.service.location.LocationUpdatesIntentService;
 import com.solbevia.alofa.user.UserManager;
@@ -83,6 +85,13 @@ public class PushLocationNetworkApiTest extends AppTestBase {
         assertEquals("New message from Max", shadowOf(message).getContentTitle().toString());
         assertEquals("Max sent you a message.", shadowOf(message).getContentText().toString());
         assertEquals("euid-max", shadowOf(message.contentIntent).getSavedIntent().getStringExtra("matched_euid"));
+
+        // A message from someone else while Max's is unclicked opens that other chat.
+        RemoteMessage noah = push("message", null);
+        noah.getData().put("matched_euid", "euid-noah");
+        noah.getData().put("matched_firstname", "Noah");
+        service.onMessageReceived(noah);
+        assertEquals("euid-noah", shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("euid"));
     }
 
     @Test
@@ -124,6 +133,10 @@ public class PushLocationNetworkApiTest extends AppTestBase {
         waitFor("the notification", () -> !notifications().getAllNotifications().isEmpty());
         assertEquals("You matched with Max!", shadowOf(notification()).getContentTitle().toString());
         waitFor("the job finished", () -> shadowOf(service).isStoppedBySelf());
+
+        Intent empty = new Intent(job).putExtra(DataKeys.MESSAGE_JSON.getValue(), "");
+        AlofaFirebaseJobService idle = Robolectric.buildService(AlofaFirebaseJobService.class, empty).create().startCommand(0, 1).get();
+        assertTrue("an empty payload ends the job at once", shadowOf(idle).isStoppedBySelf());
     }
 
     @Test
@@ -231,6 +244,14 @@ public class PushLocationNetworkApiTest extends AppTestBase {
         waitFor("version info", () -> answer.get() != null);
         assertTrue(answer.get().isMustUpdate());
         assertEquals(7, answer.get().getMinMustUpdateVersion());
+        assertEquals("the device headers are sent", "mobile", server.lastHeaders.getFirst("deviceType"));
+        assertEquals("android", server.lastHeaders.getFirst("operatingSystem"));
+
+        // Every call goes through the one queue: further calls start no further network threads.
+        long dispatchers = networkDispatchers();
+        validate(server.tokenOf("euid-ava"));
+        validate(server.tokenOf("euid-ava"));
+        assertEquals(dispatchers, networkDispatchers());
     }
 
     @Test
@@ -333,6 +354,10 @@ public class PushLocationNetworkApiTest extends AppTestBase {
         Api.getInstance(app).validateUserToken(token, answer::set);
         waitFor("token check", () -> answer.get() != null);
         return answer.get();
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** A request sent after the ones under test; once it is answered, earlier requests have reached the server. */

@@ -72,6 +72,8 @@ public class StartLoginPermissionDashboardTest extends AppTestBase {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity dashboard = launch(launcher);
         assertTrue(dashboard instanceof DashboardActivity && dashboard.isFinishing());
+        assertTrue("the framework's onCreate ran", (Boolean) field(Activity.class, dashboard, "mCalled"));
+        assertFalse("no dashboard set up", AppPreference.getInstance(app).getBool(PreferenceType.WELCOME_WEBSITE_SHOWN, false));
 
         Activity onboarding = launch(nextStarted(OnBoardingActivity.class));
         assertEquals(3, ((ViewPager) onboarding.findViewById(R.id.onboardingViewPager)).getAdapter().getCount());

@@ -26,7 +26,6 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.android.volley.Cache;
-import com.android.volley.toolbox.DiskBasedCache;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -36,6 +35,7 @@ import com.solbevia.alofa.activity.MatchNotificationActivity;
 import com.solbevia.alofa.activity.PaymentActivity;
 import com.solbevia.alofa.activity.ProfileDetailActivity;
 import com.solbevia.alofa.api.Api;
+import com.solbevia.alofa.api.ApiRequestQueueManager;
 import com.solbevia.alofa.api.caller.base.BaseCaller;
 import com.solbevia.alofa.api.enums.Controller;
 import com.solbevia.alofa.api.enums.VoteErrorEnum;
@@ -51,7 +51,6 @@ import com.solbevia.alofa.utils.Haversine;
 import com.solbevia.alofa.utils.LocationUtils;
 import com.solbevia.alofa.utils.SwipeViewUtil;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -274,6 +273,8 @@ public class SwipeDetailMapTest extends AppTestBase {
         assertFalse(shown(leo, R.id.profileWorkCompany));
         leo.findViewById(R.id.dislikeButtonLayout).performClick();
         waitFor("the skip", () -> "D".equals(voteOf("euid-leo")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the close after the skip", leo::isFinishing);
 
         ProfileDetailActivity own = launch(ProfileDetailActivity.class,
                 new Intent(app, ProfileDetailActivity.class).putExtra("euid", "euid-ava")).get();
@@ -393,8 +394,7 @@ public class SwipeDetailMapTest extends AppTestBase {
         waitFor("the reply", () -> heard.size() == 2);
         // A reply without a success field (the replacement server never sends one: it comes from Volley's cache)
         String url = BaseCaller.getEndpoint(Controller.MATCH, "/vote/euid-cached/L");
-        DiskBasedCache cache = new DiskBasedCache(new File(app.getCacheDir(), "volley"));
-        cache.initialize();
+        Cache cache = ApiRequestQueueManager.getInstance(app).getRequestQueue().getRequestQueue().getCache();
         Cache.Entry entry = new Cache.Entry();
         entry.data = "{\"description\":\"maintenance\"}".getBytes(StandardCharsets.UTF_8);
         entry.ttl = entry.softTtl = Long.MAX_VALUE;

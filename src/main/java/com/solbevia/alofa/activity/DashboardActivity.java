@@ -208,10 +208,11 @@ public class DashboardActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // finishAffinity closes this activity and those below it in the task, so back cannot
-        // return to the dashboard.
+        // return to the dashboard; the base then sets up nothing for the finishing screen.
         if (!UserManager.getInstance(this).isUserLoggedIn()) {
             start(OnBoardingActivity.class);
             finishAffinity();
+            super.onCreate(savedInstanceState);
         } else {
             super.onCreate(savedInstanceState);
             // This check runs on every logged-in creation, including recreation after a

@@ -140,6 +140,12 @@ public class MessagingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        this.mpSocket.connect();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         this.mpSocket.disconnect();
@@ -149,6 +155,8 @@ public class MessagingActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         this.mpSocket.disconnect();
+        // onStart registers the listeners again
+        this.mpSocket.off();
     }
 
     private void setupSocket() {
@@ -187,7 +195,9 @@ public class MessagingActivity extends BaseActivity {
         this.mpSocket.on(SocketEventEnum.NEW_MESSAGE.getEvent(), args -> runOnUiThread(() -> {
             messageListAdapter.cleanAll();
             retrieveMessages(0);
-            MediaPlayer.create(activity, R.raw.bottle_pop).start();
+            MediaPlayer player = MediaPlayer.create(activity, R.raw.bottle_pop);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         }));
     }
 
@@ -292,9 +302,11 @@ public class MessagingActivity extends BaseActivity {
                         if (type.isSuccess() && type.getObject() != null && type.getObject().isSent()) {
                             messageListAdapter.add(type.getObject().getMessage(), true);
                             rvMessageList.scrollToPosition(0);
-                            MediaPlayer.create(activity, R.raw.message).start();
+                            MediaPlayer player = MediaPlayer.create(activity, R.raw.message);
+                            player.setOnCompletionListener(MediaPlayer::release);
+                            player.start();
+                            this.editTextTypeSomething.setText("");
                         }
-                        this.editTextTypeSomething.setText("");
                     })
                     .html(true).build());
         });
@@ -308,7 +320,9 @@ public class MessagingActivity extends BaseActivity {
         alertDialog.setMessage(MessageFormat.format(getString(R.string.do_you_want_to_block), this.matchHolder.getProfile().getFirstName()));
         alertDialog.setIcon(getDrawable(R.drawable.error2));
         alertDialog.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
-            Api.getInstance(MessagingActivity.this).blockUser(MessagingActivity.this.matchHolder.getProfile().getEncryptedUserId(), response -> MessagingActivity.this.finish());
+            Api.getInstance(MessagingActivity.this).blockUser(MessagingActivity.this.matchHolder.getProfile().getEncryptedUserId(), response -> {
+                if (response.isSuccess()) MessagingActivity.this.finish();
+            });
         });
         alertDialog.setNegativeButton(getString(R.string.no), (dialog, which) -> dialog.dismiss());
         alertDialog.setCancelable(false);

@@ -175,10 +175,26 @@ public class ProfileDetailActivity extends BaseActivity {
                 activity.callLikePreferenceAction(VoteEnum.LIKE);
             });
 
-            // Skip plays its animation but registers no animation listener, so this path never
-            // sets likeDislikeAnimationEnded.
+            // Skip records the end of its animation the same way.
             dislikeButtonLayout.setOnClickListener(v -> {
                 activity.dislikeFloatingActionButton.playAnimation();
+                activity.dislikeFloatingActionButton.setEventListener(new SparkEventListener() {
+                    @Override
+                    public void onClick(ImageView button, boolean buttonState) {
+                    }
+
+                    @Override
+                    public void onEventAnimationEnd(ImageView button, boolean buttonState) {
+                        activity.likeDislikeAnimationEnded = true;
+                        if (activity.likeDislikeServieCallEnded) {
+                            activity.finish();
+                        }
+                    }
+
+                    @Override
+                    public void onEventAnimationStart(ImageView button, boolean buttonState) {
+                    }
+                });
                 activity.callLikePreferenceAction(VoteEnum.SKIP);
             });
 
@@ -322,7 +338,7 @@ public class ProfileDetailActivity extends BaseActivity {
         } else {
             profileAboutContent.setVisibility(View.GONE);
             profileAboutTag.setVisibility(View.GONE);
-            viewAboutSeperator.setVisibility(View.VISIBLE);
+            viewAboutSeperator.setVisibility(View.GONE);
         }
 
         // The distance needs the profile's last latitude and longitude and the device's last known

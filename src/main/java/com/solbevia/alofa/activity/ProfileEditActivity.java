@@ -280,6 +280,7 @@ public class ProfileEditActivity extends BaseActivity {
             Callable<Void> uploadTask = Api.getInstance(ProfileEditActivity.this)
                     .mediaSetGroupCallable("profile_image", order);
             executorService.submit(uploadTask);
+            executorService.shutdown();
         }).start();
     }
 
@@ -353,7 +354,7 @@ public class ProfileEditActivity extends BaseActivity {
      * it keyed by the target slot's generated key, and waits on the Future. Only on success does
      * it update the slot on the UI thread and re-send the order map, so the new image code is
      * included. A null Uri returns without any work, and any IO or upload error is logged, leaving
-     * the slot as it was.
+     * the slot as it was and showing the picture error when no photo is left.
      */
     private void registerUriToAlofa(Uri galleryUri) {
 
@@ -377,6 +378,7 @@ public class ProfileEditActivity extends BaseActivity {
                                         .build()
                         );
                 Future<MediaUploadResponse> uploadImage = executorService.submit(uploadTask);
+                executorService.shutdown();
                 // get() blocks this worker thread until the upload finishes, so the success check
                 // below always sees the final response.
                 MediaUploadResponse serverResponse = uploadImage.get();
@@ -390,10 +392,15 @@ public class ProfileEditActivity extends BaseActivity {
                         // code.
                         reUploadImageOrderMap();
                     });
+                    return;
                 }
             } catch (IOException | InterruptedException | ExecutionException e) {
                 Crashlytics.logException(e);
             }
+            // A failed upload shows the picture error again when no photo is left.
+            runOnUiThread(() -> {
+                if (profileImageEditHolder.getCodeByOrderMap().size() == 0) profilePictureErrorView.setVisibility(View.VISIBLE);
+            });
         }).start();
     }
 
@@ -423,7 +430,8 @@ public class ProfileEditActivity extends BaseActivity {
     }
 
     private void saveProfileData() {
-        if (!isPageValid()) {
+        // Nothing is saved before the profile has loaded, since the gender request reads it.
+        if (!isPageValid() || mProfile == null) {
             return;
         }
 

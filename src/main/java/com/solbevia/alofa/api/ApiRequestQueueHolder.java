@@ -1,15 +1,14 @@
 /*
  * Pairs a Volley RequestQueue with a Context, both required by Lombok's @NonNull at build time,
- * and queues requests after tagging them and adding device headers.
+ * and queues requests after tagging them. The device headers go with BaseCaller.genericHeader,
+ * since each request builds its header map anew.
  */
 package com.solbevia.alofa.api;
 
 import android.content.Context;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.crashlytics.android.Crashlytics;
 
 import lombok.Builder;
 import lombok.Data;
@@ -29,18 +28,6 @@ public class ApiRequestQueueHolder
         // Tagging with the context lets all of that context's requests be cancelled at once
         // through the queue's cancelAll(tag).
         request.setTag(context);
-
-        try
-        {
-            request.getHeaders().put("deviceType", "mobile");
-            request.getHeaders().put("operatingSystem", "android");
-            request.getHeaders().put("build", "20");
-        }
-        catch (AuthFailureError e)
-        {
-            // A header failure is only logged to Crashlytics; the request is still queued below.
-            Crashlytics.logException(e);
-        }
 
         requestQueue.add(request);
     }

@@ -8,10 +8,11 @@ import com.android.volley.toolbox.Volley;
 import lombok.NonNull;
 
 /**
- * Builds a fresh holder per call; every getInstance returns a new manager, so requests do not
- * share one queue unless the holder shares it.
+ * One manager for the application, built on the first getInstance call with the application
+ * context; its holder keeps one Volley queue that every request shares.
  */
 public class ApiRequestQueueManager {
+    private static ApiRequestQueueManager instance;
     private Context context;
     private ApiRequestQueueHolder apiRequestQueueHolder;
 
@@ -26,7 +27,8 @@ public class ApiRequestQueueManager {
 
     public static synchronized ApiRequestQueueManager getInstance(@NonNull Context context) {
         if(context == null) throw new NullPointerException("context");
-        return new ApiRequestQueueManager(context);
+        if (instance == null) instance = new ApiRequestQueueManager(context.getApplicationContext());
+        return instance;
     }
 
     public ApiRequestQueueHolder getRequestQueue() {
@@ -35,8 +37,8 @@ public class ApiRequestQueueManager {
 
     private RequestQueue getRequestQueueBase() {
         if (apiRequestQueueHolder == null) {
-            // The holder is still null while the constructor runs, so this branch always creates a
-            // new Volley queue here.
+            // The holder is still null while the constructor runs, so the one Volley queue is
+            // created here.
             return Volley.newRequestQueue(context);
         }
 

@@ -1,11 +1,11 @@
 /*
- * Base for the app's activities. onCreate locks portrait orientation, starts Crashlytics and
- * Answers, inflates the layout that setActivityView returns, lets the subclass wire its views,
- * shows any dialog carried by a notification intent, tags crash reports with the user id, builds
- * the no-connection dialog and logs a screen view. onResume rechecks connectivity against that
- * dialog, and onDestroy cancels API requests tagged with this activity. Helpers start other
- * activities with extras or request codes, request runtime permissions through Dexter and show
- * settings, web and error dialogs.
+ * Base for the app's activities. Unless the screen already finishes, onCreate locks portrait
+ * orientation, starts Crashlytics and Answers, inflates the layout that setActivityView returns,
+ * lets the subclass wire its views, shows any dialog carried by a notification intent, tags crash
+ * reports with the user id, builds the no-connection dialog and logs a screen view. onResume
+ * rechecks connectivity against that dialog, and onDestroy cancels API requests tagged with this
+ * activity (none are: requests carry the application context). Helpers start other activities with extras or request codes, request runtime
+ * permissions through Dexter and show settings, web and error dialogs.
  */
 package com.solbevia.alofa.base;
 
@@ -151,6 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Fabric.with(this, new Crashlytics(), new Answers());
         // setActivityView must run before setContentView, and setActivityItems after it, or the
@@ -177,8 +178,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Passes this activity as the tag, so only requests queued under this screen are cancelled
-        // when it is destroyed.
+        // Passes this activity as the tag; the shared queue tags requests with the application
+        // context, so no request of this screen is cancelled here.
         ApiRequestQueueManager.getInstance(this).getRequestQueue().getRequestQueue().cancelAll(this);
     }
 

@@ -40,6 +40,11 @@ public class GalleryPermissionActivity extends BaseActivity {
      */
     private PermissionClassMapType permissionMap;
 
+    /**
+     * The endless animation, cancelled when the screen is destroyed.
+     */
+    private AnimatorSet animatorSet;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // permissionIcon is dereferenced right after this call, so it must already be bound when
@@ -67,14 +72,14 @@ public class GalleryPermissionActivity extends BaseActivity {
      * x is an absolute View.X value for the gallery image's left edge, not an offset.
      */
     private void animate(float x) {
-        AnimatorSet set = new AnimatorSet();
+        AnimatorSet set = animatorSet = new AnimatorSet();
         // With only an end value, the animator reads the image's current X as its start, and the
         // accelerate interpolator makes the slide speed up toward the icon.
         ObjectAnimator translation = ObjectAnimator.ofFloat(galleryImageView, View.X, x);
         translation.setDuration(2000);
         translation.setInterpolator(new AccelerateInterpolator());
         // Both animators run 2000 ms and repeat forever, so they stay in step and the set never
-        // ends on its own.
+        // ends on its own; onDestroy cancels it.
         translation.setRepeatCount(ObjectAnimator.INFINITE);
 
         // Within each 2000 ms cycle, alpha goes from 0 to 1 and then down to 0.5.
@@ -110,6 +115,12 @@ public class GalleryPermissionActivity extends BaseActivity {
         set.setStartDelay(300);
         set.playTogether(translation, fadeInOut);
         set.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animatorSet != null) animatorSet.cancel();
     }
 
     @Override

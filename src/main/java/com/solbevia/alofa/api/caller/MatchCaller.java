@@ -177,7 +177,7 @@ public class MatchCaller extends BaseCaller {
                 },
                 error -> {
                     // networkResponse may be null, giving the code "RequestError-null".
-                    voteResultListener.onRequestFailure("RequestError-" + error.networkResponse, error.getMessage());
+                    voteResultListener.onRequestFailure("RequestError-" + (error.networkResponse == null ? null : error.networkResponse.statusCode), error.getMessage());
                 }) {
             @Override
             public Map<String, String> getHeaders() {

@@ -3,6 +3,7 @@ package com.solbevia.alofa.api.caller;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.crashlytics.android.Crashlytics;
 import com.solbevia.alofa.api.ApiRequestQueueManager;
@@ -78,8 +79,9 @@ public class MediaCaller extends BaseCaller {
     public Callable<Void> mediaSetGroupCallable(String groupId, Map<String, Integer> mediaCodeMap) {
         return () -> {
             // The latch makes the callable block until Volley answers, whether with success or
-            // error, so callers know the request has finished.
+            // error, so callers know the request has finished; an error is thrown to them.
             CountDownLatch lock = new CountDownLatch(1);
+            VolleyError[] failure = {null};
             String endPoint = getEndpoint(Controller.MEDIA, "/group/" + groupId);
 
             JSONArray mediaList = new JSONArray();
@@ -107,6 +109,7 @@ public class MediaCaller extends BaseCaller {
                         lock.countDown();
                     },
                     error -> {
+                        failure[0] = error;
                         lock.countDown();
                     }) {
                 @Override
@@ -117,6 +120,7 @@ public class MediaCaller extends BaseCaller {
             ApiRequestQueueManager.getInstance(context).getRequestQueue().add(request);
             // Waits with no timeout; if no callback ever fires, this thread stays blocked.
             lock.await();
+            if (failure[0] != null) throw failure[0];
 
             return null;
         };

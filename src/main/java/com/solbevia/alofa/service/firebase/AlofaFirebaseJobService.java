@@ -18,9 +18,8 @@ public class AlofaFirebaseJobService extends JobService {
         if (data == null) return false;
 
         String remoteMessageJson = data.getString(DataKeys.MESSAGE_JSON.getValue());
-        // An empty payload still returns true, so the job stays pending without jobFinished being
-        // called.
-        if (remoteMessageJson == null || remoteMessageJson.isEmpty()) return true;
+        // An empty payload is nothing to process either.
+        if (remoteMessageJson == null || remoteMessageJson.isEmpty()) return false;
 
         // The message is rebuilt from the JSON written by
         // AlofaFirebaseMessagingService.scheduleJob.

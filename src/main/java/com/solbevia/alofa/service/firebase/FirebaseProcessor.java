@@ -151,7 +151,7 @@ public class FirebaseProcessor {
          * Build : Request, PendingIntent, Notification Channel
          */
         PendingIntent pendingIntent = PendingIntent.getActivity(context, ActivityRequestCode.START_SPLASH_BY_NOTIFICATION.getValue(),
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // Large icon: the bundled app icon, or the avatar fetched by Glide.
         Bitmap remoteIcon = null;
 

@@ -60,10 +60,14 @@ public abstract class BaseCaller {
 
     /**
      * A new map is built on each call, so callers may add headers without affecting other
-     * requests. The token is read from the user manager at call time.
+     * requests. The token is read from the user manager at call time; the device headers go with
+     * every request.
      */
     public Map<String, String> genericHeader() {
         final Map<String, String> headers = new HashMap<>();
+        headers.put("deviceType", "mobile");
+        headers.put("operatingSystem", "android");
+        headers.put("build", "20");
         headers.put(Header.APP_CODE.getValue(), APPLICATION_CODE);
         headers.put(Header.TOKEN.getValue(), UserManager.getInstance(context).apiToken());
         return headers;
