@@ -62,6 +62,7 @@ import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -233,6 +234,39 @@ public class SwipeDetailMapTest extends AppTestBase {
         assertTrue(voteTexts(activity).contains("You and Ben are a match!"));
     }
 
+    /** Answers that come after the swipe tab was left (a match's vote, a search) find no screen and the app goes on. */
+    @Test
+    public void swipeTabLeftWithAnswersInFlightGoesOn() {
+        for (String skipped : new String[]{"euid-leo", "euid-sam"}) {
+            Store.Vote vote = new Store.Vote();
+            vote.voter = "euid-ava";
+            vote.target = skipped;
+            vote.vote = "D";
+            server.store.votes.add(vote);
+        }
+        deviceAt(52.3702, 4.8952);
+        loginAs("euid-ava");
+        ActivityController<DashboardActivity> first = launch(DashboardActivity.class, new Intent());
+        DashboardFragment swipe = fragment(first.get(), DashboardFragment.class);
+        waitFor("Ben's card", () -> swipe.swipeGroup.getVisibility() == View.VISIBLE);
+        drainAnswers();
+        synchronized (server.store) {
+            drag(swipe.mSwipeView, 200); // Ben already liked Ava: a match
+            waitFor("the like at the server", () -> serverThreads(Thread.State.BLOCKED) > 0);
+            first.pause().stop().destroy();
+        }
+        waitFor("Ben's like", () -> "L".equals(voteOf("euid-ben")));
+        drainAnswers();
+
+        server.store.users.get("euid-ava").searchDistance = 0; // the search finds nobody
+        synchronized (server.store) {
+            ActivityController<DashboardActivity> second = launch(DashboardActivity.class, new Intent());
+            waitFor("the search at the server", () -> serverThreads(Thread.State.BLOCKED) > 0);
+            second.pause().stop().destroy();
+        }
+        drainAnswers();
+    }
+
     @Test
     public void profileDetailShowsAnotherUserAndLikeClosesAfterAnimationAndVote() {
         deviceAt(52.0, 4.9);
@@ -321,10 +355,15 @@ public class SwipeDetailMapTest extends AppTestBase {
         waitFor("visibility_map 1", () -> Integer.valueOf(1).equals(server.store.users.get("euid-ava").visibilityMap));
     }
 
-    /** A vote whose answer comes after a reload's answer: the voted marker goes and the app goes on. */
+    /**
+     * A vote whose answer comes after a reload's answer: the voted marker goes and the app goes on.
+     * Each chime's player is released once it has played.
+     */
     @Test
     public void matchMapVoteAnsweredAfterAReloadGoesOn() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        List<ShadowMediaPlayer> chimes = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> chimes.add(shadow));
         DashboardActivity activity = dashboard();
         GoogleMap map = mapTab(activity);
         map.performMarkerClick(marker(map, "euid-leo"));
@@ -342,6 +381,9 @@ public class SwipeDetailMapTest extends AppTestBase {
         waitFor("the like's answer, which reloads the map", () -> "L".equals(voteOf("euid-ben")) && !shown(activity, R.id.matchMapCardGroup));
         assertFalse(map.getMarkers().contains(ben));
         assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, chimes.size());
+        chimes.forEach(chime -> assertEquals(ShadowMediaPlayer.State.END, chime.getState()));
     }
 
     @Test

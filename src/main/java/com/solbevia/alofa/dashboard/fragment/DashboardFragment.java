@@ -173,6 +173,8 @@ public class DashboardFragment extends BaseFragment implements AlofaProfileCard.
         toggleSwipes(2);
         if (isAdded()) {
             MatchingUtil.loadMatchableProfiles(Objects.requireNonNull(getActivity()), type -> {
+                // A fragment detached while the request was in flight has no screen to fill.
+                if (!isAdded()) return;
                 if (type.isSuccess()) {
                     // Old cards are cleared before adding, so a repeated search never stacks
                     // duplicates.
@@ -267,6 +269,8 @@ public class DashboardFragment extends BaseFragment implements AlofaProfileCard.
         MatchingUtil.voteUser(getActivity().getApplicationContext(), profile, vote, new VoteResultListener() {
             @Override
             public void onSuccess(boolean isMatch, Profile userProfile, Profile voterProfile) {
+                // A fragment detached before the answer came has no activity to report a match in.
+                if (getActivity() == null) return;
                 if (isMatch) {
                     ((DashboardActivity) getActivity()).informMatch(userProfile, voterProfile);
                 }
@@ -300,6 +304,8 @@ public class DashboardFragment extends BaseFragment implements AlofaProfileCard.
 
             @Override
             public void onRequestFailure(String title, String message) {
+                // The vote was not recorded, so the swiped card comes back as on a vote error.
+                new Handler().postDelayed(() -> mSwipeView.undoLastSwipe(), 1000);
             }
         });
     }

@@ -106,13 +106,16 @@ public class MatchMapFragment extends BaseFragment {
         dislikeButton = content.findViewById(R.id.matchMapDislikeButton);
 
         likeButton.setOnClickListener((View view) -> {
-            // Each tap creates a new MediaPlayer for the chime before the vote is sent.
+            // Each tap creates a new MediaPlayer for the chime before the vote is sent; it is
+            // released once the chime has played.
             MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.chime_done);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
             voteLastSelected(VoteEnum.LIKE);
         });
         dislikeButton.setOnClickListener((View view) -> {
             MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.chime_done);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
             voteLastSelected(VoteEnum.SKIP);
         });
@@ -374,13 +377,15 @@ public class MatchMapFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // While the fragment is not the visible page, the map is not resumed and no profiles are
-        // loaded.
+        // loaded. Before the map is ready, its callback loads them instead.
         if (!getUserVisibleHint()) {
             return;
         }
 
         alofaMapView.onResume();
-        loadMatchableProfiles();
+        if (alofaMap != null) {
+            loadMatchableProfiles();
+        }
     }
 
     @Override
