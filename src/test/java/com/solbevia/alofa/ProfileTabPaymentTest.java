@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,13 +40,17 @@ import com.solbevia.alofa.api.model.payment.Product;
 import com.solbevia.alofa.application.preferences.AppPreference;
 import com.solbevia.alofa.application.preferences.PreferenceType;
 import com.solbevia.alofa.data.Profile;
+import com.solbevia.alofa.data.SettingAdapterData;
 import com.solbevia.alofa.enums.ActivityResultCode;
 import com.solbevia.alofa.enums.DistanceUnit;
+import com.solbevia.alofa.enums.InterestedGenderEnum;
+import com.solbevia.alofa.match.adapter.SettingsListAdapter;
 import com.solbevia.alofa.api.enums.VoteErrorEnum;
 import com.solbevia.alofa.user.UserManager;
 import com.solbevia.alofa.utils.LocationUtils;
 import com.solbevia.alofa.view.DistanceChoiceView;
 import com.solbevia.alofa.view.RangeSeekBar;
+import com.solbevia.alofa.view.SexChoiceView;
 import com.solbevia.alofa.view.SwitchChoiceView;
 
 import backend.Store;
@@ -53,12 +58,15 @@ import backend.Store;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +130,61 @@ public class ProfileTabPaymentTest extends AppTestBase {
         assertFalse(UserManager.getInstance(a).isUserLoggedIn());
     }
 
+    /** A reused row shows no summary and runs no click of an earlier item. */
+    @Test
+    public void reusedSettingsRowsKeepNothingOfEarlierItems() {
+        int[] clicks = {0};
+        List<SettingAdapterData> items = new ArrayList<>();
+        for (int type : new int[]{SettingsListAdapter.TYPE_ROW_HORIZONTAL, SettingsListAdapter.TYPE_ROW_HORIZONTAL_RADIO}) {
+            SettingAdapterData full = new SettingAdapterData(), bare = new SettingAdapterData();
+            full.rowType = bare.rowType = type;
+            full.summary = "summary";
+            full.clickListener = v -> clicks[0]++;
+            items.addAll(Arrays.asList(full, bare));
+        }
+        SettingsListAdapter adapter = new SettingsListAdapter();
+        adapter.setDataList(items);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        for (int i = 0; i < items.size(); i += 2) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, items.get(i).rowType);
+            adapter.bindViewHolder(row, i);
+            adapter.bindViewHolder(row, i + 1);
+            assertEquals("summary of row " + (i + 1), View.GONE, row.itemView.findViewById(R.id.key_of_settings_row_sum).getVisibility());
+            row.itemView.performClick();
+        }
+        assertEquals(0, clicks[0]);
+    }
+
+    /** Taps before the own profile has come do nothing; answers that come after the tab was left find no screen. */
+    @Test
+    public void profileTabBeforeItsProfileAndAfterItWasLeft() {
+        loginAs("euid-ava");
+        synchronized (server.store) {
+            ActivityController<DashboardActivity> c = launch(DashboardActivity.class, new Intent());
+            ((TabLayout) c.get().findViewById(R.id.dashboardTabLayout)).getTabAt(0).select();
+            settle();
+            c.get().findViewById(R.id.profileImage).performClick();
+            c.get().findViewById(R.id.editProfileImage).performClick();
+            c.pause().stop().destroy(); // the profile's answer comes after
+        }
+        drainAnswers();
+
+        ActivityController<DashboardActivity> c = launch(DashboardActivity.class, new Intent());
+        ((TabLayout) c.get().findViewById(R.id.dashboardTabLayout)).getTabAt(0).select();
+        waitFor("own profile", () -> {
+            settle();
+            return !text(c.get(), R.id.profileDescription).isEmpty();
+        });
+        synchronized (server.store) {
+            lookingFor(c.get(), R.string.ons).getSwitchChoiceCompat().performClick();
+            waitFor("the looking-for update at the server", () -> serverThreads(Thread.State.BLOCKED) > 0);
+            c.pause().stop().destroy();
+        }
+        waitFor("looking-for stored", () -> server.store.users.get("euid-ava").lookingFor.contains("ONS"));
+        drainAnswers();
+    }
+
     @Test
     public void scoreBeforeAnyVotesAndRefreshAsksAgain() throws Exception {
         server.store.votes.removeIf(v -> v.target.equals("euid-ava"));
@@ -159,6 +222,12 @@ public class ProfileTabPaymentTest extends AppTestBase {
             return lookingFor(a, R.string.hookup).getSwitchChoiceCompat().isChecked();
         });
         assertEquals(Arrays.asList("R", "H", "ONS"), ava.lookingFor);
+        lookingFor(a, R.string.all_looking_for).getSwitchChoiceCompat().performClick();
+        waitFor("refused ALL rolled back", () -> {
+            settle();
+            return !lookingFor(a, R.string.all_looking_for).getSwitchChoiceCompat().isChecked();
+        });
+        assertFalse("the list as before ALL", lookingFor(a, R.string.only_friendship).getSwitchChoiceCompat().isChecked());
 
         SwitchChoiceView secret = a.findViewById(R.id.secretModeSwitchView);
         secret.getSwitchChoiceCompat().performClick();
@@ -181,7 +250,7 @@ public class ProfileTabPaymentTest extends AppTestBase {
         TextView shown = miles.findViewById(R.id.preferredDistance);
         miles.updateDistance(100, DistanceUnit.KM);
         assertEquals(620, bar.getMax());
-        assertEquals(LocationUtils.toMile(100), bar.getProgress());
+        assertEquals(LocationUtils.toMile(100) - 2, bar.getProgress());
         assertEquals(LocationUtils.toMile(100) + " mi", shown.getText().toString());
         bar.setProgress(48);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
@@ -193,11 +262,24 @@ public class ProfileTabPaymentTest extends AppTestBase {
         bar = km.findViewById(R.id.distanceBar);
         km.updateDistance(10, DistanceUnit.MILE);
         assertEquals(998, bar.getMax());
-        assertEquals(LocationUtils.toKm(10), bar.getProgress());
+        assertEquals(LocationUtils.toKm(10) - 2, bar.getProgress());
         assertEquals(LocationUtils.toKm(10) + " km", ((TextView) km.findViewById(R.id.preferredDistance)).getText().toString());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar); // an unmoved thumb: the distance given
+        assertEquals(LocationUtils.toKm(10), sent[0]);
         bar.setProgress(48);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(50, sent[0]);
+    }
+
+    @Test
+    public void sexChoiceViewShowsTheGenderItIsGiven() {
+        SexChoiceView view = new SexChoiceView(RuntimeEnvironment.getApplication());
+        Switch men = view.findViewById(R.id.sexChoiceMenSwitch), women = view.findViewById(R.id.sexChoiceWomenSwitch);
+        view.changeInterestedGender(InterestedGenderEnum.FEMALE);
+        view.changeInterestedGender(InterestedGenderEnum.MALE);
+        assertTrue(men.isChecked());
+        assertFalse(women.isChecked());
+        assertEquals(view.getContext().getString(R.string.men), ((TextView) view.findViewById(R.id.choiceTextView)).getText().toString());
     }
 
     // ---- job 14: payment

@@ -95,9 +95,8 @@ public class AgeChoiceView extends LinearLayout {
         AppPreference.getInstance(getContext())
                 .save(PreferenceType.AGE_CHOICE_MAX, rangeSeekBar.getSelectedMaxValue().intValue());
 
-        // The label uses the raw arguments, so a null argument shows as "null" here even though
-        // the bar and preferences use the stored value.
-        ageRangeTextView.setText(minValue + " - " + maxValue);
+        // A null argument shows the same stored value that the bar uses.
+        ageRangeTextView.setText((minValue==null ?minAgeValue : minValue) + " - " + (maxValue==null ?maxAgeValue : maxValue));
     }
 
     public interface OnAgeChoiceChangeListener {

@@ -58,9 +58,9 @@ public class DistanceChoiceView extends LinearLayout {
                 // updateDistance has already set selectedDistanceInKilometers and must not
                 // round-trip it.
                 if (b) {
-                    // In mile mode the progress is converted to km before the +2 offset, while the
-                    // km branch adds 2 straight to the progress.
-                    selectedDistanceInKilometers = !isKmShown ? LocationUtils.toKm(i) + 2 : i + 2;
+                    // The +2 offset is added in the unit shown, then mile mode converts to km, as
+                    // the value sent to the listener is.
+                    selectedDistanceInKilometers = !isKmShown ? LocationUtils.toKm(i + 2) : i + 2;
                 }
                 // The unit preference is read again on every change, so a switch made elsewhere
                 // shows on the next move.
@@ -75,8 +75,7 @@ public class DistanceChoiceView extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // The listener gets progress+2 converted to km in mile mode. For a mile-mode drag,
-                // this conversion and the stored value are computed in a different order.
+                // The listener gets progress+2 converted to km in mile mode, as the stored value.
                 int finalDistance = seekBar.getProgress() + 2;
                 if(onDistanceChange !=null){
                     onDistanceChange.onDistanceUpdated(!isKmShown ? LocationUtils.toKm(finalDistance) : finalDistance);
@@ -99,13 +98,12 @@ public class DistanceChoiceView extends LinearLayout {
 
     /**
      * Stores the distance in km whatever the input unit is, then places the thumb in the unit
-     * shown. The +2 offset is not taken off here, and setProgress triggers onProgressChanged with
-     * fromUser=false.
+     * shown, less the +2 offset. setProgress triggers onProgressChanged with fromUser=false.
      */
     public void updateDistance(int distance, DistanceUnit distanceUnit) {
         refreshDistanceUnits();
         selectedDistanceInKilometers = DistanceUnit.KM != distanceUnit ? LocationUtils.toKm(distance) : distance;
-        seekBar.setProgress(isKmShown ? selectedDistanceInKilometers : LocationUtils.toMile(selectedDistanceInKilometers));
+        seekBar.setProgress((isKmShown ? selectedDistanceInKilometers : LocationUtils.toMile(selectedDistanceInKilometers)) - 2);
         updateCurrentValue();
     }
 

@@ -139,14 +139,16 @@ public class SexChoiceView extends LinearLayout {
      */
     public void changeInterestedGender(InterestedGenderEnum interestedGenderEnum) {
         // Listeners are detached so these setChecked calls neither run chooseMen/chooseWomen nor
-        // notify onSexChangeListener; interestedGender and the label are left as they were.
+        // notify onSexChangeListener; interestedGender and the label are set here instead.
         this.stopReceivingChange();
         switch(interestedGenderEnum) {
             case MALE:
                 sexChoiceMenSwitch.setChecked(true);
+                sexChoiceWomenSwitch.setChecked(false);
                 break;
             case FEMALE:
                 sexChoiceWomenSwitch.setChecked(true);
+                sexChoiceMenSwitch.setChecked(false);
                 break;
             case BOTH:
                 //both is set also when no selection
@@ -154,6 +156,8 @@ public class SexChoiceView extends LinearLayout {
                 sexChoiceWomenSwitch.setChecked(false);
                 sexChoiceMenSwitch.setChecked(false);
         }
+        this.interestedGender = interestedGenderEnum;
+        makeSelectedText();
         // Reattaching here is also what first enables user changes, since init never attaches the
         // listeners.
         this.startReceivingChange();

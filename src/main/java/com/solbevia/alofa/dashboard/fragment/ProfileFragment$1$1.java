@@ -13,6 +13,7 @@ import com.solbevia.alofa.utils.MapperUtil;
 import com.solbevia.alofa.utils.SwitchChoiceCollectionUtils;
 import com.solbevia.alofa.view.SwitchChoiceView;
 
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -37,6 +38,7 @@ class ProfileFragment$1$1 implements SwitchChoiceView.OnSelectionChanged {
       if (CollectionUtils.isEmpty(this.profile.getLookingForHolder().getChildCodes())) {
          this.profile.getLookingForHolder().setChildCodes(Lists.newArrayList());
       }
+      final List<String> before = Lists.newArrayList(this.profile.getLookingForHolder().getChildCodes());
 
       // Choosing ALL replaces the list with every selectable code. Clearing ALL leaves the list
       // empty.
@@ -58,14 +60,12 @@ class ProfileFragment$1$1 implements SwitchChoiceView.OnSelectionChanged {
       }
       Api.getInstance(this.parent.fragment.getContext()).updateUserData(UserDataUpdateRequest.builder().dataType(UserDataType.LOOKING_FOR.getValue()).dataContent(MapperUtil.gson().toJson(LookingForDataUpdateRequest.sBuilder().codeList(this.profile.getLookingForHolder().getChildCodes()).build())).immediate(true).resultListener(response -> {
             if (!response.isSuccess()) {
-               // Rollback reverses only the single code. After an ALL toggle or a dropped ALL
-               // entry, the list may not match its state before the change.
-               if (isSelected) {
-                  profile.getLookingForHolder().getChildCodes().remove(code);
-               } else {
-                  profile.getLookingForHolder().getChildCodes().add(code);
-               }
+               // Rollback restores the list as it was before the change.
+               profile.getLookingForHolder().getChildCodes().clear();
+               profile.getLookingForHolder().getChildCodes().addAll(before);
             }
+            // A fragment detached before the answer came has no switches to rebuild.
+            if (!parent.fragment.isAdded()) return;
 
             // The list is rebuilt after every response, passing this same listener again, so the
             // switches show the list as it is now.

@@ -22,6 +22,8 @@ class ProfileFragment$1 implements UserBasicProfileResultListener {
    }
 
    public void success(Profile profile) {
+      // A fragment detached before the answer came has no views to fill; it loads again on resume.
+      if (!this.fragment.isAdded()) return;
       this.fragment.myProfile = profile;
       Glide.with(this.fragment).load(this.fragment.myProfile.getQuickImageUrl()).apply(RequestOptions.circleCropTransform()).into(this.fragment.profileImage);
       this.fragment.profileDescription.setText(this.fragment.myProfile.getQuickNameAge());

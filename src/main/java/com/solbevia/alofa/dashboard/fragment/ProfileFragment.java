@@ -195,17 +195,16 @@ public class ProfileFragment extends BaseFragment {
                 .immediate(true)
                 .resultListener(response -> {
                     if (!response.isSuccess()) {
-                        // This reuses the distance error text for an age update failure.
-                        Toast.makeText(getContext(), getString(R.string.distance_not_updated), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.age_not_updated), Toast.LENGTH_SHORT).show();
                     }
                 })
                 .build()));
     }
 
     private void showProfileDetail() {
+        // myProfile is set only after getLoggedInUserData succeeds; a tap before that does nothing.
+        if (myProfile == null) return;
         Intent intent = new Intent(getActivity(), ProfileDetailActivity.class);
-        // myProfile is set only after getLoggedInUserData succeeds. A tap before that reaches this
-        // line with a null profile.
         intent.putExtra("euid", myProfile.getEncryptedUserId());
         startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), profileImage, ViewCompat.getTransitionName(profileImage)).toBundle());
     }
@@ -229,6 +228,8 @@ public class ProfileFragment extends BaseFragment {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(() -> {
+                    // The fragment may have been detached since the check above.
+                    if (!isAdded()) return;
                     // A failed call, a missing body and a null score all show the same "not
                     // calculated yet" text.
                     if (!response.isSuccess() || response.getObject() == null || response.getObject().getAlofaScore() == null) {

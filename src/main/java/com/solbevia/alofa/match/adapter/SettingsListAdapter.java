@@ -67,17 +67,20 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ViewHolderHorizontalRow horizontalRow = (ViewHolderHorizontalRow) holder;
             horizontalRow.textViewKey.setText(mData.get(position).key);
             horizontalRow.textViewValue.setText(mData.get(position).value);
-            // The summary is only ever shown, never hidden again, so a reused row can keep an
-            // earlier row's summary.
+            // A reused row hides an earlier row's summary when this item has none.
             if (!TextUtils.isEmpty(mData.get(position).summary)) {
                 horizontalRow.textViewSum.setText(mData.get(position).summary);
                 horizontalRow.textViewSum.setVisibility(View.VISIBLE);
+            } else {
+                horizontalRow.textViewSum.setVisibility(View.GONE);
             }
             horizontalRow.aSwitch.setVisibility(View.GONE);
 
-            // With no listener a reused row keeps its previous click listener.
+            // With no listener a reused row drops its previous click listener.
             if (mData.get(position).clickListener != null) {
                 ((ViewHolderHorizontalRow) holder).itemView.setOnClickListener(mData.get(position).clickListener);
+            } else {
+                ((ViewHolderHorizontalRow) holder).itemView.setOnClickListener(null);
             }
         } else if (mData.get(position).rowType == TYPE_ROW_HORIZONTAL_RADIO) {
             ViewHolderHorizontalRow horizontalRow = (ViewHolderHorizontalRow) holder;
@@ -86,6 +89,8 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (!TextUtils.isEmpty(mData.get(position).summary)) {
                 horizontalRow.textViewSum.setText(mData.get(position).summary);
                 horizontalRow.textViewSum.setVisibility(View.VISIBLE);
+            } else {
+                horizontalRow.textViewSum.setVisibility(View.GONE);
             }
             horizontalRow.aSwitch.setVisibility(View.VISIBLE);
             // Boolean.valueOf is true only for "true", ignoring case; null or any other text
