@@ -287,6 +287,25 @@ public class MatchesMessagingTest extends AppTestBase {
         assertTrue(adapter.onCreateViewHolder(parent, adapter.getItemViewType(1)) instanceof MessageListAdapter.SendItemViewHolder);
     }
 
+    /** A reused incoming row keeps neither name nor avatar of an earlier sender. */
+    @Test
+    public void reusedIncomingRowClearsTheEarlierSender() throws Exception {
+        Message fromMax = Message.builder().messageBody("hi").profile(profile("euid-max")).build();
+        Message unnamed = Message.builder().messageBody("who?").build();
+        MessageListAdapter adapter = MessageListAdapter.builder().context(RuntimeEnvironment.getApplication())
+                .messages(new ArrayList<>(Arrays.asList(fromMax, unnamed))).build();
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        ImageView avatar = row.itemView.findViewById(R.id.imageVCAvatar);
+        adapter.bindViewHolder(row, 0);
+        frames("Max's avatar", () -> avatar.getDrawable() != null);
+        assertEquals("Max", text(row.itemView, R.id.txtCuserName));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.txtCuserName));
+        assertNull(avatar.getDrawable());
+    }
+
     @Test
     public void endlessScrollFiresOncePerPage() {
         int[] state = {20, 18}; // item count, last visible position

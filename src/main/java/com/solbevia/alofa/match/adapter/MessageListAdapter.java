@@ -162,8 +162,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
         void bind(Message message) {
             txtCMessageBody.setText(message.getMessageBody());
-            // Views are reused, so a row without a name or avatar may keep the one from an earlier
-            // message.
+            // Views are reused, so the name and avatar of an earlier message are cleared first.
+            txtCuserName.setText(null);
+            Glide.with(view).clear(imageVCAvatar);
             if (message.getProfile() != null) {
                 if (message.getProfile().getFirstName() != null)
                     txtCuserName.setText(message.getProfile().getFirstName());
