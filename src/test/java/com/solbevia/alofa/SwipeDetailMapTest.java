@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -26,6 +28,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.android.volley.Cache;
+import com.android.volley.ExecutorDelivery;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -118,18 +121,32 @@ public class SwipeDetailMapTest extends AppTestBase {
         return map.getMarkers().stream().filter(m -> tag.equals(m.getTag())).findFirst().orElse(null);
     }
 
-    /** Waits, without running it, until a message (a network answer) is due on the main thread. */
-    private static void awaitAnswer(ShadowLooper looper) {
+    /** The network answers queued on the main thread, in their order. */
+    private static List<Runnable> queuedAnswers() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        List<Runnable> answers = new ArrayList<>();
+        synchronized (queue) {
+            for (Message m = (Message) field(MessageQueue.class, queue, "mMessages"); m != null; m = (Message) field(Message.class, m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(ExecutorDelivery.class.getName())) answers.add(m.getCallback());
+            }
+        }
+        return answers;
+    }
+
+    /** Waits, running nothing, until a network answer is queued on the main thread, and returns it. */
+    private static Runnable awaitAnswer() {
         long end = System.currentTimeMillis() + 10_000;
-        while (looper.isIdle()) {
+        while (queuedAnswers().isEmpty()) {
             assertTrue("timed out waiting for an answer", System.currentTimeMillis() < end);
             SystemClock.sleep(5);
         }
+        return queuedAnswers().get(0);
     }
 
+    /** Runs the main thread's tasks up to and with the next network answer. */
     private static void runNextAnswer(ShadowLooper looper) {
-        awaitAnswer(looper);
-        looper.runOneTask();
+        Runnable answer = awaitAnswer();
+        while (queuedAnswers().contains(answer)) looper.runOneTask();
     }
 
     /** A finger dragging the middle of the stack dx pixels sideways, delivered to the window. */
@@ -367,6 +384,7 @@ public class SwipeDetailMapTest extends AppTestBase {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> chimes.add(shadow));
         DashboardActivity activity = dashboard();
         GoogleMap map = mapTab(activity);
+        drainAnswers();
         map.performMarkerClick(marker(map, "euid-leo"));
         waitFor("Leo's card photo", () -> ((ImageView) activity.findViewById(R.id.mapMatchProfileImage)).getDrawable() != null);
 
@@ -375,11 +393,14 @@ public class SwipeDetailMapTest extends AppTestBase {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (marker(map, "euid-leo") != null) runNextAnswer(looper);
         runNextAnswer(looper); // the reload's ids, which ask for their profiles
-        awaitAnswer(looper); // the profiles' answer waits on the main thread while Ben is liked
+        awaitAnswer(); // the profiles' answer waits on the main thread while Ben is liked
         Marker ben = marker(map, "euid-ben");
         map.performMarkerClick(ben);
         activity.findViewById(R.id.matchMapLikeButton).performClick();
-        waitFor("the like's answer, which reloads the map", () -> "L".equals(voteOf("euid-ben")) && !shown(activity, R.id.matchMapCardGroup));
+        runNextAnswer(looper); // the profiles' answer, which rebuilds the markers
+        runNextAnswer(looper); // the like's answer, which removes the voted marker and reloads the map
+        assertEquals("L", voteOf("euid-ben"));
+        assertFalse(shown(activity, R.id.matchMapCardGroup));
         assertFalse(map.getMarkers().contains(ben));
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
