@@ -147,54 +147,39 @@ public class ProfileDetailActivity extends BaseActivity {
         } else {
             updateProfileFloatingActionButton.setVisibility(View.GONE);
             final ProfileDetailActivity activity = this;
+            // Like and skip both record the end of their animation with this listener.
+            final SparkEventListener voteAnimationListener = new SparkEventListener() {
+                @Override
+                public void onClick(ImageView button, boolean buttonState) {
+                }
+
+                @Override
+                public void onEventAnimationEnd(ImageView button, boolean buttonState) {
+                    activity.likeDislikeAnimationEnded = true;
+                    // Finish only if the vote request has already returned; otherwise the
+                    // success handler in callLikePreferenceAction finishes later.
+                    if (activity.likeDislikeServieCallEnded) {
+                        activity.finish();
+                    }
+                }
+
+                @Override
+                public void onEventAnimationStart(ImageView button, boolean buttonState) {
+
+                }
+            };
             // The listener sits on the layout rather than the SparkButton, and it registers the
             // animation listener before the vote call so the end of the animation can be recorded.
             likeButtonLayout.setOnClickListener(v -> {
                 activity.likeFloatingActionButton.playAnimation();
-                activity.likeFloatingActionButton.setEventListener(new SparkEventListener() {
-                    @Override
-                    public void onClick(ImageView button, boolean buttonState) {
-                    }
-
-                    @Override
-                    public void onEventAnimationEnd(ImageView button, boolean buttonState) {
-                        activity.likeDislikeAnimationEnded = true;
-                        // Finish only if the vote request has already returned; otherwise the
-                        // success handler in callLikePreferenceAction finishes later.
-                        if (activity.likeDislikeServieCallEnded) {
-                            activity.finish();
-                        }
-                    }
-
-                    @Override
-                    public void onEventAnimationStart(ImageView button, boolean buttonState) {
-
-                    }
-                });
+                activity.likeFloatingActionButton.setEventListener(voteAnimationListener);
 
                 activity.callLikePreferenceAction(VoteEnum.LIKE);
             });
 
-            // Skip records the end of its animation the same way.
             dislikeButtonLayout.setOnClickListener(v -> {
                 activity.dislikeFloatingActionButton.playAnimation();
-                activity.dislikeFloatingActionButton.setEventListener(new SparkEventListener() {
-                    @Override
-                    public void onClick(ImageView button, boolean buttonState) {
-                    }
-
-                    @Override
-                    public void onEventAnimationEnd(ImageView button, boolean buttonState) {
-                        activity.likeDislikeAnimationEnded = true;
-                        if (activity.likeDislikeServieCallEnded) {
-                            activity.finish();
-                        }
-                    }
-
-                    @Override
-                    public void onEventAnimationStart(ImageView button, boolean buttonState) {
-                    }
-                });
+                activity.dislikeFloatingActionButton.setEventListener(voteAnimationListener);
                 activity.callLikePreferenceAction(VoteEnum.SKIP);
             });
 
