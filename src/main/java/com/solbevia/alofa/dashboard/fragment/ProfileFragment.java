@@ -19,22 +19,34 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.common.util.CollectionUtils;
+import com.google.common.collect.Lists;
+
 import com.solbevia.alofa.R;
 import com.solbevia.alofa.activity.ProfileDetailActivity;
 import com.solbevia.alofa.api.Api;
 import com.solbevia.alofa.api.UserRequestDataGenerator;
+import com.solbevia.alofa.api.enums.LookingForChildEnum;
 import com.solbevia.alofa.api.enums.UserDataType;
+import com.solbevia.alofa.api.listener.UserBasicProfileResultListener;
 import com.solbevia.alofa.api.model.request.InterestedAgeRequest;
+import com.solbevia.alofa.api.model.request.LookingForDataUpdateRequest;
 import com.solbevia.alofa.api.model.request.SearchDistanceRequest;
 import com.solbevia.alofa.api.model.request.SexualDataUpdateRequest;
 import com.solbevia.alofa.api.model.request.UpdateBulkUserDataRequest;
 import com.solbevia.alofa.api.model.request.UserDataUpdateRequest;
 import com.solbevia.alofa.base.BaseFragment;
+import com.solbevia.alofa.data.LookingForHolder;
 import com.solbevia.alofa.data.Profile;
+import com.solbevia.alofa.enums.DistanceUnit;
+import com.solbevia.alofa.enums.InterestedGenderEnum;
 import com.solbevia.alofa.match.adapter.SettingsListAdapter;
 import com.solbevia.alofa.match.adapter.SwitchChoiceCollectionListAdapter;
 import com.solbevia.alofa.utils.MapperUtil;
 import com.solbevia.alofa.utils.SettingsAdapterUtils;
+import com.solbevia.alofa.utils.SwitchChoiceCollectionUtils;
 import com.solbevia.alofa.utils.TextUtils;
 import com.solbevia.alofa.view.AgeChoiceView;
 import com.solbevia.alofa.view.DistanceChoiceView;
@@ -42,6 +54,7 @@ import com.solbevia.alofa.view.SexChoiceView;
 import com.solbevia.alofa.view.SwitchChoiceCollectionView;
 import com.solbevia.alofa.view.SwitchChoiceView;
 
+import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -99,7 +112,7 @@ public class ProfileFragment extends BaseFragment {
 
         switchChoiceCollectionView = content.findViewById(R.id.switchChoiceCollectionView);
         // The adapter is kept across view recreations. It stays empty until the profile loads in
-        // ProfileFragment$1.success.
+        // ProfileResultListener.success.
         if (switchChoiceCollectionListAdapter == null) {
             switchChoiceCollectionListAdapter = new SwitchChoiceCollectionListAdapter();
         }
@@ -169,7 +182,7 @@ public class ProfileFragment extends BaseFragment {
                 .build()));
 
         // The value sent comes from the switch's current checked state, not from isSelected.
-        // Checked sends visibility 0 and unchecked sends 1. ProfileFragment$1 reads the same 0/1
+        // Checked sends visibility 0 and unchecked sends 1. ProfileResultListener reads the same 0/1
         // convention back.
         secretModeSwitchView.setOnSelectionChanged((isSelected, code) -> {
             UserRequestDataGenerator userRequestDataGenerator = new UserRequestDataGenerator();
@@ -213,7 +226,7 @@ public class ProfileFragment extends BaseFragment {
         // The score is refreshed together with the profile, so every resume restarts the spinner.
         refreshAlofaScore();
 
-        Api.getInstance(getContext()).getLoggedInUserData(new ProfileFragment$1(this));
+        Api.getInstance(getContext()).getLoggedInUserData(new ProfileResultListener(this));
     }
 
     private void refreshAlofaScore() {
@@ -243,5 +256,106 @@ public class ProfileFragment extends BaseFragment {
                 });
             }
         }).start());
+    }
+
+    /**
+     * Callback for the logged-in user's profile. It stores the profile on the fragment and fills every
+     * preference view from it.
+     */
+    static class ProfileResultListener implements UserBasicProfileResultListener {
+        final ProfileFragment fragment;
+
+        ProfileResultListener(ProfileFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void success(Profile profile) {
+            // A fragment detached before the answer came has no views to fill; it loads again on resume.
+            if (!this.fragment.isAdded()) return;
+            this.fragment.myProfile = profile;
+            Glide.with(this.fragment).load(this.fragment.myProfile.getQuickImageUrl()).apply(RequestOptions.circleCropTransform()).into(this.fragment.profileImage);
+            this.fragment.profileDescription.setText(this.fragment.myProfile.getQuickNameAge());
+            this.fragment.sexChoiceView.changeInterestedGender(InterestedGenderEnum.get(profile.getInterestedGender()));
+            // Only the presence of the visibility map is checked, but the value is read from
+            // getVisibilityAll. A value of 1 means visible, so secret mode is off.
+            if (profile.getVisibilityMap() != null) {
+                this.fragment.secretModeSwitchView.checked(profile.getVisibilityAll().intValue() != 1);
+            }
+
+            // Distance is always shown in kilometres.
+            this.fragment.distanceChoiceView.updateDistance(profile.getSearchDistance(), DistanceUnit.KM);
+            this.fragment.ageChoiceView.setAgeData(profile.getInterestedAgeStart(), profile.getInterestedAgeEnd());
+            // The listener is bound to this profile object, so switch edits change the profile now held
+            // in myProfile.
+            this.fragment.switchChoiceCollectionListAdapter.setDataList(SwitchChoiceCollectionUtils.prepareItemList(profile, Objects.requireNonNull(this.fragment.getContext()), new LookingForSelectionListener(this, profile)));
+            this.fragment.switchChoiceCollectionListAdapter.notifyDataSetChanged();
+            this.fragment.switchChoiceCollectionView.setAdapter(this.fragment.switchChoiceCollectionListAdapter);
+        }
+
+        /**
+         * Errors are ignored. The views keep whatever they showed before.
+         */
+        public void onError(String title, String message) {
+        }
+    }
+
+    /**
+     * Listener for the "looking for" switches. It changes the profile's child-code list in place,
+     * sends the whole list, and then rebuilds the switch list from the result.
+     */
+    static class LookingForSelectionListener implements SwitchChoiceView.OnSelectionChanged {
+        final ProfileResultListener parent;
+        final Profile profile;
+
+        LookingForSelectionListener(ProfileResultListener parent, Profile profile) {
+            this.parent = parent;
+            this.profile = profile;
+        }
+
+        public void onSelectionChanged(final boolean isSelected, final String code) {
+            // The holder and its list are created lazily, so the edits below never hit null.
+            if (this.profile.getLookingForHolder() == null) {
+                this.profile.setLookingForHolder(LookingForHolder.builder().build());
+            }
+
+            if (CollectionUtils.isEmpty(this.profile.getLookingForHolder().getChildCodes())) {
+                this.profile.getLookingForHolder().setChildCodes(Lists.newArrayList());
+            }
+            final List<String> before = Lists.newArrayList(this.profile.getLookingForHolder().getChildCodes());
+
+            // Choosing ALL replaces the list with every selectable code. Clearing ALL leaves the list
+            // empty.
+            if (LookingForChildEnum.ALL.getValue().equals(code)) {
+                this.profile.getLookingForHolder().getChildCodes().clear();
+                if (isSelected) {
+                    this.profile.getLookingForHolder().getChildCodes().addAll(LookingForChildEnum.selectables());
+                }
+            } else {
+                // Any single choice drops ALL, so ALL and single codes never sit in the list together.
+                this.profile.getLookingForHolder().getChildCodes().remove(LookingForChildEnum.ALL.getValue());
+                // The contains checks keep codes unique. A repeated event with the same state changes
+                // nothing.
+                if (isSelected && !this.profile.getLookingForHolder().getChildCodes().contains(code)) {
+                    this.profile.getLookingForHolder().getChildCodes().add(code);
+                } else if (!isSelected && this.profile.getLookingForHolder().getChildCodes().contains(code)) {
+                    this.profile.getLookingForHolder().getChildCodes().remove(code);
+                }
+            }
+            Api.getInstance(this.parent.fragment.getContext()).updateUserData(UserDataUpdateRequest.builder().dataType(UserDataType.LOOKING_FOR.getValue()).dataContent(MapperUtil.gson().toJson(LookingForDataUpdateRequest.sBuilder().codeList(this.profile.getLookingForHolder().getChildCodes()).build())).immediate(true).resultListener(response -> {
+                    if (!response.isSuccess()) {
+                        // Rollback restores the list as it was before the change.
+                        profile.getLookingForHolder().getChildCodes().clear();
+                        profile.getLookingForHolder().getChildCodes().addAll(before);
+                    }
+                    // A fragment detached before the answer came has no switches to rebuild.
+                    if (!parent.fragment.isAdded()) return;
+
+                    // The list is rebuilt after every response, passing this same listener again, so the
+                    // switches show the list as it is now.
+                    parent.fragment.switchChoiceCollectionListAdapter.setDataList(SwitchChoiceCollectionUtils.prepareItemList(profile, Objects.requireNonNull(parent.fragment.getContext()), this));
+                    parent.fragment.switchChoiceCollectionListAdapter.notifyDataSetChanged();
+                    parent.fragment.switchChoiceCollectionView.setAdapter(parent.fragment.switchChoiceCollectionListAdapter);
+            }).build());
+        }
     }
 }
