@@ -69,12 +69,12 @@ public class DashboardActivity extends BaseActivity {
 
     @Override
     protected void setActivityItems() {
-        dashboardTabLayout = (TabLayout) findViewById(R.id.dashboardTabLayout);
+        dashboardTabLayout = findViewById(R.id.dashboardTabLayout);
         // A zero indicator height removes the selected-tab underline.
         dashboardTabLayout.setSelectedTabIndicatorHeight(0);
-        dashboardViewPager = (NonSwipableViewPager) findViewById(R.id.dashboardViewPager);
-        voteTextSwitcher = (TextSwitcher) findViewById(R.id.voteTextSwitcher);
-        paymentButton = (ImageView) findViewById(R.id.paymentButton);
+        dashboardViewPager = findViewById(R.id.dashboardViewPager);
+        voteTextSwitcher = findViewById(R.id.voteTextSwitcher);
+        paymentButton = findViewById(R.id.paymentButton);
 
         tabAdapter = new DashboardPagerAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(new ProfileFragment());
@@ -92,7 +92,7 @@ public class DashboardActivity extends BaseActivity {
             // Profile, Location, Location, MatchList here, versus Profile, Dashboard, MatchMap,
             // MatchList when permission exists.
             final LocationFragment locationFragment = new LocationFragment();
-            final LocationFragment locationFragment1 = new LocationFragment();
+            final LocationFragment mapLocationFragment = new LocationFragment();
 
             // Rebuilds all tabs once the location permission has been granted
             LocationFragment.LocationPermissionListener locationPermissionListener = () -> {
@@ -111,10 +111,10 @@ public class DashboardActivity extends BaseActivity {
             };
             // Either location tab can trigger the rebuild, since both share one listener.
             locationFragment.setLocationPermissionListener(locationPermissionListener);
-            locationFragment1.setLocationPermissionListener(locationPermissionListener);
+            mapLocationFragment.setLocationPermissionListener(locationPermissionListener);
 
             tabAdapter.addFragment(locationFragment);
-            tabAdapter.addFragment(locationFragment1);
+            tabAdapter.addFragment(mapLocationFragment);
         }
 
         // Added after the branch so the chat list is the fourth tab on both paths.
