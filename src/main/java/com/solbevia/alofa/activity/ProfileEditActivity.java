@@ -483,7 +483,7 @@ public class ProfileEditActivity extends BaseActivity {
                 ),
                 generator.encapculate(
                         "sexual",
-                        generator.prepareSexDataRequest((String) sexRadioInput.getSelectedValues().get(0), mProfile.getInterestedGender()),
+                        generator.prepareSexDataRequest(sexRadioInput.getSelectedValues().get(0), mProfile.getInterestedGender()),
                         true
                 )
         );

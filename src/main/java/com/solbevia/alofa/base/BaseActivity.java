@@ -23,7 +23,6 @@ import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.Button;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
@@ -189,7 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // It cannot be dismissed with back. Only the try-again button reruns checkNetwork, which
         // closes the dialog once the device is connected.
         noConnectionDialog.setCancelable(false);
-        ((Button) noConnectionDialog.findViewById(R.id.tryAgainConnectionCheckButton)).setOnClickListener(v -> this.checkNetwork());
+        noConnectionDialog.findViewById(R.id.tryAgainConnectionCheckButton).setOnClickListener(v -> this.checkNetwork());
     }
 
     @Override

@@ -44,8 +44,8 @@ public class AgeChoiceView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_content_age_choice, this, true);
 
-        rangeSeekBar    = (RangeSeekBar) findViewById(R.id.rangeSeekBar);
-        ageRangeTextView = (TextView) findViewById(R.id.ageRangeTextView);
+        rangeSeekBar    = findViewById(R.id.rangeSeekBar);
+        ageRangeTextView = findViewById(R.id.ageRangeTextView);
         // Bounds of the slider are 18 to 100; the preference defaults below use the same numbers,
         // so change both together.
         rangeSeekBar.setRangeValues(18, 100);

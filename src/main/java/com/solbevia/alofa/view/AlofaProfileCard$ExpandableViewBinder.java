@@ -1,9 +1,6 @@
 package com.solbevia.alofa.view;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.solbevia.alofa.R;
 import com.mindorks.placeholderview.ExpandableViewBinder;
@@ -38,37 +35,20 @@ import com.mindorks.placeholderview.annotations.Keep;
     
     @Override protected void bindViews(AlofaProfileCard resolver, View view) {
         resolver.profileImageView
-         = (ImageView) view.findViewById(R.id.profileImageView);
+         = view.findViewById(R.id.profileImageView);
         resolver.imageDotContainer
-         = (LinearLayout) view.findViewById(R.id.imageDotContainer);
+         = view.findViewById(R.id.imageDotContainer);
         resolver.nameAgeTxt
-         = (TextView) view.findViewById(R.id.nameAgeTxt);
+         = view.findViewById(R.id.nameAgeTxt);
         resolver.informationImage
-         = (ImageView) view.findViewById(R.id.informationImage);
+         = view.findViewById(R.id.informationImage);
     }
 
     
     @Override protected void bindClick(AlofaProfileCard resolver, View view) {
-        android.view.View.OnClickListener listener1 = new android.view.View.OnClickListener() {
-            @Override public void onClick(android.view.View item) {
-                resolver.onLeftCardClicked();
-            }
-        };
-        view.findViewById(R.id.leftSideOfCard).setOnClickListener(listener1);
-
-        android.view.View.OnClickListener listener2 = new android.view.View.OnClickListener() {
-            @Override public void onClick(android.view.View item) {
-                resolver.onRightCardClicked();
-            }
-        };
-        view.findViewById(R.id.rightSideOfCard).setOnClickListener(listener2);
-
-        android.view.View.OnClickListener listener3 = new android.view.View.OnClickListener() {
-            @Override public void onClick(android.view.View item) {
-                resolver.onInformationClick();
-            }
-        };
-        view.findViewById(R.id.informationImage).setOnClickListener(listener3);
+        view.findViewById(R.id.leftSideOfCard).setOnClickListener(item -> resolver.onLeftCardClicked());
+        view.findViewById(R.id.rightSideOfCard).setOnClickListener(item -> resolver.onRightCardClicked());
+        view.findViewById(R.id.informationImage).setOnClickListener(item -> resolver.onInformationClick());
     }
 
     
@@ -78,7 +58,6 @@ import com.mindorks.placeholderview.annotations.Keep;
 
     
     @Override protected void recycleView() {
-        AlofaProfileCard resolver = getResolver();
     }
 
     
@@ -113,16 +92,13 @@ import com.mindorks.placeholderview.annotations.Keep;
      * expand is not also called.
      */
     @Override protected void bindToggle(AlofaProfileCard resolver, View view) {
-        android.view.View.OnClickListener listener3 = new android.view.View.OnClickListener() {
-            @Override public void onClick(android.view.View currView) {
-                if(isExpanded()){
-                    collapse();
-                    return;
-                }
-                expand();
+        view.setOnClickListener(currView -> {
+            if(isExpanded()){
+                collapse();
+                return;
             }
-        };
-        view.setOnClickListener(listener3);
+            expand();
+        });
     }
 
     

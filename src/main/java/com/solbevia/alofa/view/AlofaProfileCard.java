@@ -144,11 +144,11 @@ public class AlofaProfileCard {
      * For a 300 by 400 holder the diagonal is 500, so a 250 pixel drag gives alpha 0.5.
      */
     public void onSwipeTouch(float xStart, float yStart, float xCurrent, float yCurrent) {
-        float distanceBetweenTwoCorner = (float)((double) Math.sqrt( (Math.pow(mCardViewHolderSize.x, 2) + Math.pow(mCardViewHolderSize.y, 2))));
+        float distanceBetweenTwoCorner = (float) Math.sqrt(Math.pow(mCardViewHolderSize.x, 2) + Math.pow(mCardViewHolderSize.y, 2));
 
-        float distanceX = (float)((double)Math.sqrt( (Math.pow((xCurrent-xStart), 2) + Math.pow((yCurrent-yStart), 2))));
+        float distanceX = (float) Math.sqrt(Math.pow(xCurrent - xStart, 2) + Math.pow(yCurrent - yStart, 2));
 
-        float alphaValue = 1.0f - (float)(distanceX/distanceBetweenTwoCorner);
+        float alphaValue = 1.0f - distanceX / distanceBetweenTwoCorner;
 
         mSwipeView.setAlpha(alphaValue);
     }

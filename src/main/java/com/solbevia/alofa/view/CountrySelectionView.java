@@ -75,9 +75,9 @@ public class CountrySelectionView  extends LinearLayout {
         // keeps the lowercasing stable under locales such as Turkish, where "I" does not lower to
         // "i".
         final String flag = "flag_" + countryCode.toLowerCase(Locale.ENGLISH);
-        ImageView flagImageView = (ImageView) findViewById(R.id.countryFlag);
+        ImageView flagImageView = findViewById(R.id.countryFlag);
         flagImageView.setImageResource(CountryListAdapter.getResId(flag));
-        TextView selectedCountry = (TextView) findViewById(R.id.selectedCountry);
+        TextView selectedCountry = findViewById(R.id.selectedCountry);
         // This joins with "/" and no spaces, while a pick in showPicker uses " / ".
         selectedCountry.setText(country.getCode().concat("/").concat(country.getName()));
         lastSelectedCountryCode = country.getCode();
@@ -88,7 +88,7 @@ public class CountrySelectionView  extends LinearLayout {
         layoutInflater.inflate(R.layout.view_content_country_selection, this, true);
 
         countryRoundedCornerBackgroundContainerLayout = findViewById(R.id.countryRoundedCornerBackgroundContainerLayout);
-        countryErrorTextView = (TextView) findViewById(R.id.countryErrorTextView);
+        countryErrorTextView = findViewById(R.id.countryErrorTextView);
 
         // The whole view is the tap target. The context is captured here and reused as the
         // BaseActivity in showPicker.
@@ -132,12 +132,12 @@ public class CountrySelectionView  extends LinearLayout {
         // Order here: clear the error look first, then show the pick, store the code, and notify
         // the listener last, so the listener sees the new code through getLastSelectedCountryCode.
         picker.setListener((name, code) -> {
-            TextView selectedCountry = (TextView) findViewById(R.id.selectedCountry);
+            TextView selectedCountry = findViewById(R.id.selectedCountry);
             isErrorState = false;
             refreshViewState();
             selectedCountry.setText(code.concat(" / ").concat(name));
             final String flag = "flag_" +  code.toLowerCase(Locale.ENGLISH);
-            ImageView flagImageView = (ImageView) findViewById(R.id.countryFlag);
+            ImageView flagImageView = findViewById(R.id.countryFlag);
             flagImageView.setImageResource(CountryListAdapter.getResId(flag));
             lastSelectedCountryCode = code;
             if (onCountryChangeListener != null) {

@@ -87,14 +87,14 @@ public class DateInputView extends LinearLayout {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_content_date_input_view, this, true);
 
-        explanationTitle = (TextView) findViewById(R.id.explanationTitle);
-        explanationArea = (EditText) findViewById(R.id.explanationArea);
+        explanationTitle = findViewById(R.id.explanationTitle);
+        explanationArea = findViewById(R.id.explanationArea);
         // Disabled so that typing can't put the text out of step with lastSelectedDate; only the
         // picker changes the value.
         explanationArea.setEnabled(false);
-        calendar = (ImageView) findViewById(R.id.calendar);
+        calendar = findViewById(R.id.calendar);
         roundedCornerBackgroundContainerLayout = findViewById(R.id.roundedCornerBackgroundContainerLayout);
-        errorTextView = (TextView) findViewById(R.id.errorTextView);
+        errorTextView = findViewById(R.id.errorTextView);
 
         // The indices follow the alphabetical order of the DateInputView styleable attributes: 0
         // is used as the hint and 1 as the title. Adding an attribute can shift them. When attrs

@@ -50,7 +50,7 @@ public class DistanceChoiceView extends LinearLayout {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         layoutInflater.inflate(R.layout.view_content_distance_choice, this, true);
-        seekBar = (SeekBar) findViewById(R.id.distanceBar);
+        seekBar = findViewById(R.id.distanceBar);
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -82,7 +82,7 @@ public class DistanceChoiceView extends LinearLayout {
                 }
             }
         });
-        preferredDistance = (TextView) findViewById(R.id.preferredDistance);
+        preferredDistance = findViewById(R.id.preferredDistance);
         updateDistance(selectedDistanceInKilometers, DistanceUnit.KM);
     }
 

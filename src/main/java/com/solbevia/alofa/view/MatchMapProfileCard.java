@@ -38,8 +38,8 @@ public class MatchMapProfileCard extends ConstraintLayout
         // Inflates into this view and attaches, so the lookups below find the children.
         inflate(getContext(), R.layout.match_map_profile_card, this);
 
-        profileImage = (ImageView) findViewById(R.id.mapMatchProfileImage);
-        profileDescription = (TextView) findViewById(R.id.mapMatchProfileInfo);
+        profileImage = findViewById(R.id.mapMatchProfileImage);
+        profileDescription = findViewById(R.id.mapMatchProfileInfo);
     }
 
     public void setProfile(Profile profile) {

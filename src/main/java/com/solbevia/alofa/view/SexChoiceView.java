@@ -54,10 +54,10 @@ public class SexChoiceView extends LinearLayout {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_content_sex_choice, this, true);
 
-        sexChoiceMenSwitch = (Switch) findViewById(R.id.sexChoiceMenSwitch);
-        sexChoiceWomenSwitch = (Switch) findViewById(R.id.sexChoiceWomenSwitch);
+        sexChoiceMenSwitch = findViewById(R.id.sexChoiceMenSwitch);
+        sexChoiceWomenSwitch = findViewById(R.id.sexChoiceWomenSwitch);
 
-        choiceTextView = (TextView) findViewById(R.id.choiceTextView);
+        choiceTextView = findViewById(R.id.choiceTextView);
 
         //compound switch
         menOnCheckedChangeListener =(choice, checked) -> {

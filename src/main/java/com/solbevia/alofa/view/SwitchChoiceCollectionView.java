@@ -32,9 +32,9 @@ public class SwitchChoiceCollectionView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_content_switch_choice_collection, this, true);
-        switchChoiceCollectionTitle = (TextView) findViewById(R.id.switchChoiceCollectionTitle);
+        switchChoiceCollectionTitle = findViewById(R.id.switchChoiceCollectionTitle);
 
-        switchCollectionListView = (RecyclerView) findViewById(R.id.switchCollectionListView);
+        switchCollectionListView = findViewById(R.id.switchCollectionListView);
         // Nested scrolling is off so the list scrolls with its parent instead of on its own.
         switchCollectionListView.setNestedScrollingEnabled(false);
 

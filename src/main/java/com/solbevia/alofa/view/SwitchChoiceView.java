@@ -66,9 +66,9 @@ public class SwitchChoiceView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater)
                    context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.view_content_switch_choice, this, true);
-            switchChoiceTitle = (TextView) findViewById(R.id.switchChoiceTitle);
+            switchChoiceTitle = findViewById(R.id.switchChoiceTitle);
 
-            switchChoiceCompat = (Switch) findViewById(R.id.switchChoiceCompat);
+            switchChoiceCompat = findViewById(R.id.switchChoiceCompat);
             // Callback is skipped while revert is set, then revert is reset, so only the
             // programmatic flip is silent and the next user change is reported.
             switchChoiceCompat.setOnCheckedChangeListener((choice, checked) -> {

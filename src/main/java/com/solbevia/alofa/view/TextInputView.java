@@ -47,10 +47,10 @@ public class TextInputView extends LinearLayout {
     private void init(Context context, AttributeSet attributeSet) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(contentLayout, this, true);
-        explanationTitle = (TextView) findViewById(R.id.explanationTitle);
-        maxcounterTextView = (TextView) findViewById(R.id.maxcounterTextView);
+        explanationTitle = findViewById(R.id.explanationTitle);
+        maxcounterTextView = findViewById(R.id.maxcounterTextView);
 
-        explanationArea = (EditText) findViewById(R.id.explanationArea);
+        explanationArea = findViewById(R.id.explanationArea);
         // Returning true consumes every drag event, so content cannot be dropped into the text
         // area.
         explanationArea.setOnDragListener((view, dragEvent) -> {

@@ -80,8 +80,8 @@ public class EditProfileImageView extends ConstraintLayout {
         // The styled attributes are recycled in the finally below, so they must be read before
         // that and never after.
         attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditProfileImageView, 0, 0);
-        middleText = (TextView) findViewById(R.id.middleText);
-        mediaImage = (ImageView) findViewById(R.id.imageView);
+        middleText = findViewById(R.id.middleText);
+        mediaImage = findViewById(R.id.imageView);
         addNewImage = findViewById(R.id.imgageViewAdd);
         removeImage = findViewById(R.id.imgageViewRemove);
 
