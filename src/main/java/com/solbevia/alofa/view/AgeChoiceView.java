@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.solbevia.alofa.R;
 import com.solbevia.alofa.application.preferences.AppPreference;
 import com.solbevia.alofa.application.preferences.PreferenceType;
+import com.solbevia.alofa.constants.SettingConstants;
 
 /**
  * Compound view pairing a range seek bar with a text label; the chosen range is persisted in app
@@ -46,9 +47,8 @@ public class AgeChoiceView extends LinearLayout {
 
         rangeSeekBar    = findViewById(R.id.rangeSeekBar);
         ageRangeTextView = findViewById(R.id.ageRangeTextView);
-        // Bounds of the slider are 18 to 100; the preference defaults below use the same numbers,
-        // so change both together.
-        rangeSeekBar.setRangeValues(18, 100);
+        // Bounds of the slider are 18 to 100; the preference defaults below use the same constants.
+        rangeSeekBar.setRangeValues(SettingConstants.MIN_AGE, SettingConstants.MAX_AGE);
         // The range listener stores the new values, saves them and updates the label through
         // setAgeData, then notifies the external listener if one is set.
         rangeSeekBar.setOnRangeSeekBarChangeListener((seekBar, minValue, maxValue) -> {
@@ -62,7 +62,7 @@ public class AgeChoiceView extends LinearLayout {
 
         // Reading preferences comes after the listener is attached, but the selected values below
         // are set directly, so this start-up step does not call back into the listener.
-        readSharedPreferanceSettings(context);
+        readSharedPreferenceSettings(context);
 
         rangeSeekBar.setSelectedMinValue(minAgeValue);
         rangeSeekBar.setSelectedMaxValue(maxAgeValue);
@@ -73,9 +73,9 @@ public class AgeChoiceView extends LinearLayout {
     /**
      * With nothing saved, the defaults give the full 18 to 100 range.
      */
-    private void readSharedPreferanceSettings(Context context){
-        minAgeValue = AppPreference.getInstance(context).getInt(PreferenceType.AGE_CHOICE_MIN, 18);
-        maxAgeValue = AppPreference.getInstance(context).getInt(PreferenceType.AGE_CHOICE_MAX, 100);
+    private void readSharedPreferenceSettings(Context context){
+        minAgeValue = AppPreference.getInstance(context).getInt(PreferenceType.AGE_CHOICE_MIN, SettingConstants.MIN_AGE);
+        maxAgeValue = AppPreference.getInstance(context).getInt(PreferenceType.AGE_CHOICE_MAX, SettingConstants.MAX_AGE);
     }
 
     /**

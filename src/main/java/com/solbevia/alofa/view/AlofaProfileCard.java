@@ -146,9 +146,9 @@ public class AlofaProfileCard {
     public void onSwipeTouch(float xStart, float yStart, float xCurrent, float yCurrent) {
         float distanceBetweenTwoCorner = (float) Math.sqrt(Math.pow(mCardViewHolderSize.x, 2) + Math.pow(mCardViewHolderSize.y, 2));
 
-        float distanceX = (float) Math.sqrt(Math.pow(xCurrent - xStart, 2) + Math.pow(yCurrent - yStart, 2));
+        float dragDistance = (float) Math.sqrt(Math.pow(xCurrent - xStart, 2) + Math.pow(yCurrent - yStart, 2));
 
-        float alphaValue = 1.0f - distanceX / distanceBetweenTwoCorner;
+        float alphaValue = 1.0f - dragDistance / distanceBetweenTwoCorner;
 
         mSwipeView.setAlpha(alphaValue);
     }

@@ -96,14 +96,13 @@ public class DateInputView extends LinearLayout {
         roundedCornerBackgroundContainerLayout = findViewById(R.id.roundedCornerBackgroundContainerLayout);
         errorTextView = findViewById(R.id.errorTextView);
 
-        // The indices follow the alphabetical order of the DateInputView styleable attributes: 0
-        // is used as the hint and 1 as the title. Adding an attribute can shift them. When attrs
-        // is null (code constructor), both are null and the texts end up empty.
+        // When attrs is null (code constructor), both attributes are null and the texts end up
+        // empty.
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DateInputView, 0, 0);
 
         try {
-            explanationTitle.setText(a.getString(1));
-            explanationArea.setHint(a.getString(0));
+            explanationTitle.setText(a.getString(R.styleable.DateInputView_dateInputTitle));
+            explanationArea.setHint(a.getString(R.styleable.DateInputView_dateInputHint));
         } finally {
             // TypedArray is a pooled object and must be recycled, even if setText throws.
             a.recycle();
@@ -134,10 +133,10 @@ public class DateInputView extends LinearLayout {
         });
 
         // Only the icon opens the picker; the disabled field itself does not respond to taps.
-        calendar.setOnClickListener(clickedView -> showTimePickerDialog(context));
+        calendar.setOnClickListener(clickedView -> showDatePickerDialog(context));
     }
 
-    public void showTimePickerDialog(final Context context) {
+    public void showDatePickerDialog(final Context context) {
         DatePickerFragment newFragment = new DatePickerFragment();
         // Clears the error look before showing the date. The outside listener is notified last,
         // after lastSelectedDate already holds the new value.

@@ -13,6 +13,7 @@ import com.solbevia.alofa.application.preferences.AppPreference;
 import com.solbevia.alofa.application.preferences.PreferenceType;
 import com.solbevia.alofa.enums.DistanceUnit;
 import com.solbevia.alofa.utils.LocationUtils;
+import com.solbevia.alofa.constants.SettingConstants;
 
 /**
  * Seek bar for a preferred distance. The value is kept in kilometres and shown in km or miles,
@@ -23,7 +24,7 @@ public class DistanceChoiceView extends LinearLayout {
     /**
      * The offset of 2 is the minimum distance: progress 0 means 2 units.
      */
-    private int selectedDistanceInKilometers = 2;
+    private int selectedDistanceInKilometers = SettingConstants.MIN_DISTANCE;
     private SeekBar seekBar;
     private TextView preferredDistance;
     private Context context;
@@ -60,7 +61,7 @@ public class DistanceChoiceView extends LinearLayout {
                 if (b) {
                     // The +2 offset is added in the unit shown, then mile mode converts to km, as
                     // the value sent to the listener is.
-                    selectedDistanceInKilometers = !isKmShown ? LocationUtils.toKm(i + 2) : i + 2;
+                    selectedDistanceInKilometers = !isKmShown ? LocationUtils.toKm(i + SettingConstants.MIN_DISTANCE) : i + SettingConstants.MIN_DISTANCE;
                 }
                 // The unit preference is read again on every change, so a switch made elsewhere
                 // shows on the next move.
@@ -76,7 +77,7 @@ public class DistanceChoiceView extends LinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The listener gets progress+2 converted to km in mile mode, as the stored value.
-                int finalDistance = seekBar.getProgress() + 2;
+                int finalDistance = seekBar.getProgress() + SettingConstants.MIN_DISTANCE;
                 if(onDistanceChange !=null){
                     onDistanceChange.onDistanceUpdated(!isKmShown ? LocationUtils.toKm(finalDistance) : finalDistance);
                 }
@@ -103,7 +104,7 @@ public class DistanceChoiceView extends LinearLayout {
     public void updateDistance(int distance, DistanceUnit distanceUnit) {
         refreshDistanceUnits();
         selectedDistanceInKilometers = DistanceUnit.KM != distanceUnit ? LocationUtils.toKm(distance) : distance;
-        seekBar.setProgress((isKmShown ? selectedDistanceInKilometers : LocationUtils.toMile(selectedDistanceInKilometers)) - 2);
+        seekBar.setProgress((isKmShown ? selectedDistanceInKilometers : LocationUtils.toMile(selectedDistanceInKilometers)) - SettingConstants.MIN_DISTANCE);
         updateCurrentValue();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -49,9 +50,9 @@ public class RadioButtonView extends LinearLayout {
         radioGroup.addView(femaleRadioButton, new RadioGroup.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(radioGroup, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        // clearCheck reports -1 here, so only an actual pick clears the error look.
+        // clearCheck reports View.NO_ID here, so only an actual pick clears the error look.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            if (checkedId != -1) {
+            if (checkedId != View.NO_ID) {
                 changeToInitialState();
             }
         });

@@ -19,7 +19,7 @@ public class SwitchChoiceView extends LinearLayout {
     private Switch switchChoiceCompat;
     
     /**
-     * Set by revetCheckedChoice to swallow exactly one check-change callback; any change clears it
+     * Set by revertCheckedChoice to swallow exactly one check-change callback; any change clears it
      * again.
      */
     private boolean revert = false;
@@ -77,8 +77,7 @@ public class SwitchChoiceView extends LinearLayout {
             });
 
 
-            // Styleable index 0 is the title and index 1 the title colour, defaulting to
-            // colorPrimary. The array is recycled in finally so it is released even if reading
+            // The title colour defaults to colorPrimary. The array is recycled in finally so it is released even if reading
             // fails.
             TypedArray attrsArray =
                     context.getTheme().obtainStyledAttributes(
@@ -86,10 +85,10 @@ public class SwitchChoiceView extends LinearLayout {
                     );
 
         try {
-            String mTitle = attrsArray.getString(0);
+            String mTitle = attrsArray.getString(R.styleable.SwitchChoiceView_switchChoiceTitle);
             switchChoiceTitle.setText(mTitle);
 
-            int titleColor = attrsArray.getColor(1, ContextCompat.getColor(context, R.color.colorPrimary));
+            int titleColor = attrsArray.getColor(R.styleable.SwitchChoiceView_switchChoiceTitleColor, ContextCompat.getColor(context, R.color.colorPrimary));
             switchChoiceTitle.setTextColor(titleColor);
         } finally {
             attrsArray.recycle();
@@ -105,7 +104,7 @@ public class SwitchChoiceView extends LinearLayout {
      * Flips the switch without notifying onSelectionChanged, e.g. to undo a change the listener
      * rejected.
      */
-    public void revetCheckedChoice() {
+    public void revertCheckedChoice() {
         this.revert = true;
         this.getSwitchChoiceCompat().setChecked(!this.getSwitchChoiceCompat().isChecked());
     }

@@ -57,18 +57,17 @@ public class TextInputView extends LinearLayout {
             return true;
         });
 
-        // Styleable index 0 is the hint and index 1 the title; the array is recycled in finally
-        // either way.
+        // The array is recycled in finally either way.
         TypedArray attrsArray =
                 context.getTheme().obtainStyledAttributes(
                         attributeSet, R.styleable.TextInputView, 0, 0
                 );
 
         try {
-            String mTitle = attrsArray.getString(1);
+            String mTitle = attrsArray.getString(R.styleable.TextInputView_textInputTitle);
             explanationTitle.setText(mTitle);
 
-            String mHint = attrsArray.getString(0);
+            String mHint = attrsArray.getString(R.styleable.TextInputView_textInputHint);
             explanationArea.setHint(mHint);
 
         } finally {

@@ -193,7 +193,7 @@ public class ProfileFragment extends BaseFragment {
                         if (!response.isSuccess()) {
                             // On failure the switch is reverted, so it keeps matching the server's
                             // state.
-                            secretModeSwitchView.revetCheckedChoice();
+                            secretModeSwitchView.revertCheckedChoice();
                         }
                     })
                     .build());

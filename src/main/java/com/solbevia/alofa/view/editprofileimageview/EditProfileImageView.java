@@ -89,9 +89,8 @@ public class EditProfileImageView extends ConstraintLayout {
 
         try {
 
-            // Index 0 is the first attribute of the EditProfileImageView styleable; the
-            // placeholder text is whatever the layout supplies there, or null if none.
-            middleText.setText(attributes.getString(0));
+            // The placeholder text is whatever the layout supplies, or null if none.
+            middleText.setText(attributes.getString(R.styleable.EditProfileImageView_editProfileImageText));
 
         }
 

@@ -108,14 +108,13 @@ public class ProfileImageEditHolder<T extends EditProfileImageView> implements V
         mBottomSheetDialog.show();
         ConstraintLayout cameraLayout = bottomSheetView.findViewById(R.id.cameraLayout);
         ConstraintLayout galleryLayout = bottomSheetView.findViewById(R.id.galleryLayout);
-        ProfileImageEditHolder self = this;
         cameraLayout.setOnClickListener(view -> {
-            self.mBottomSheetDialog.dismiss();
+            mBottomSheetDialog.dismiss();
             this.listener.onCameraRequest(index);
         });
 
         galleryLayout.setOnClickListener(view -> {
-            self.mBottomSheetDialog.dismiss();
+            mBottomSheetDialog.dismiss();
             this.listener.onImageRequest(index);
         });
 
