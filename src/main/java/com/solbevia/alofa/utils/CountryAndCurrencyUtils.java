@@ -24,10 +24,10 @@ public class CountryAndCurrencyUtils {
         List<Country> allCountries = new ArrayList<>();
         String[] isoCountries = Locale.getISOCountries();
 
-        for (String countryNo : isoCountries) {
+        for (String countryCode : isoCountries) {
             // The English language code only fills the Locale; getDisplayCountry() uses the
             // default locale, so names follow the device language.
-            Locale locale = new Locale("en", countryNo);
+            Locale locale = new Locale("en", countryCode);
 
             String iso3 = locale.getISO3Country();
             String iso2 = locale.getCountry();

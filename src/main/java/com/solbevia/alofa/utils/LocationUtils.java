@@ -82,7 +82,7 @@ public class LocationUtils {
 
     private static PendingIntent getPendingIntent() {
         Intent intent = new Intent(AlofaApplication.getInstance(), LocationUpdatesBroadcastReceiver.class);
-        intent.setAction("com.solbevia.alofa.service.location.LocationUpdatesBroadcastReceiver.ACTION_PROCESS_UPDATES");
+        intent.setAction(LocationUpdatesBroadcastReceiver.ACTION_PROCESS_UPDATES);
         // FLAG_UPDATE_CURRENT keeps one PendingIntent, so registering again replaces the earlier
         // one instead of adding another.
         return PendingIntent.getBroadcast(AlofaApplication.getInstance(), 0, intent,

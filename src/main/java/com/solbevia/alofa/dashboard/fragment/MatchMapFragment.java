@@ -282,14 +282,14 @@ public class MatchMapFragment extends BaseFragment {
             // Two camera animations are started in a row. The second, at zoom 15 with bearing 90
             // and tilt 40, takes over from the first at zoom 13.
             alofaMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationForCamera, 13));
-            CameraPosition oldPos = new CameraPosition.Builder()
+            CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude()))
                     .zoom(15f)
                     .bearing(90)
                     .tilt(40)
                     .build();
 
-            alofaMap.animateCamera(CameraUpdateFactory.newCameraPosition(oldPos));
+            alofaMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             // The user's own position is stored under the fixed tag "main_user". That tag is never
             // a key in profileMap.

@@ -130,7 +130,7 @@ public class ProfileFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         TextView versionInfoTextView = content.findViewById(R.id.versionInfoTextView);
-        versionInfoTextView.setText(String.valueOf("BigBang-1.10"));
+        versionInfoTextView.setText("BigBang-1.10");
 
 
         return content;
@@ -171,7 +171,7 @@ public class ProfileFragment extends BaseFragment {
         distanceChoiceView.setOnDistanceChange(distance -> Api.getInstance(getContext()).updateUserData(UserDataUpdateRequest.builder()
                 .dataType(UserDataType.SEARCH_DISTANCE.getValue())
                 .dataContent(MapperUtil.gson().toJson(SearchDistanceRequest.sBuilder()
-                        .distance(Integer.valueOf(distance))
+                        .distance(distance)
                         .build()))
                 .immediate(true)
                 .resultListener(response -> {
@@ -202,8 +202,8 @@ public class ProfileFragment extends BaseFragment {
         ageChoiceView.setOnAgeChoiceChangeListener((start, end) -> Api.getInstance(getContext()).updateUserData(UserDataUpdateRequest.builder()
                 .dataType(UserDataType.INTERESTED_AGE.getValue())
                 .dataContent(MapperUtil.gson().toJson(InterestedAgeRequest.sBuilder()
-                        .start(Integer.valueOf(start))
-                        .end(Integer.valueOf(end))
+                        .start(start)
+                        .end(end)
                         .build()))
                 .immediate(true)
                 .resultListener(response -> {

@@ -78,9 +78,9 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // With no listener a reused row drops its previous click listener.
             if (mData.get(position).clickListener != null) {
-                ((ViewHolderHorizontalRow) holder).itemView.setOnClickListener(mData.get(position).clickListener);
+                horizontalRow.itemView.setOnClickListener(mData.get(position).clickListener);
             } else {
-                ((ViewHolderHorizontalRow) holder).itemView.setOnClickListener(null);
+                horizontalRow.itemView.setOnClickListener(null);
             }
         } else if (mData.get(position).rowType == TYPE_ROW_HORIZONTAL_RADIO) {
             ViewHolderHorizontalRow horizontalRow = (ViewHolderHorizontalRow) holder;
@@ -100,7 +100,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The listener goes on the switch, not the row, so only a tap on the switch is
             // handled.
             if (mData.get(position).clickListener != null) {
-                ((ViewHolderHorizontalRow) holder).aSwitch.setOnClickListener(mData.get(position).clickListener);
+                horizontalRow.aSwitch.setOnClickListener(mData.get(position).clickListener);
             }
 
         } else if (mData.get(position).rowType == TYPE_ROW_VERTICAL) {
@@ -109,14 +109,14 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             verticalRow.textViewSecondLine.setText(mData.get(position).value);
 
             if (mData.get(position).clickListener != null) {
-                ((ViewHolderVerticalRow) holder).itemView.setOnClickListener(mData.get(position).clickListener);
+                verticalRow.itemView.setOnClickListener(mData.get(position).clickListener);
             }
         } else if (mData.get(position).rowType == TYPE_SECTION) {
             ViewHolderSection viewHolderSection = (ViewHolderSection) holder;
             viewHolderSection.textView.setText(mData.get(position).key);
 
             if (mData.get(position).clickListener != null) {
-                ((ViewHolderSection) holder).itemView.setOnClickListener(mData.get(position).clickListener);
+                viewHolderSection.itemView.setOnClickListener(mData.get(position).clickListener);
             }
         }
     }

@@ -32,10 +32,10 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
                         // Repeats the emptiness check above, so removing either one alone changes
                         // nothing.
                         if (!locations.isEmpty()){
-                            Location nowLocations = locations.get(0);
+                            Location firstLocation = locations.get(0);
                             com.solbevia.alofa.api.model.Location location = com.solbevia.alofa.api.model.Location.builder()
-                                    .latitude(nowLocations.getLatitude())
-                                    .longitude(nowLocations.getLongitude())
+                                    .latitude(firstLocation.getLatitude())
+                                    .longitude(firstLocation.getLongitude())
                                     .build();
 
                             // The application instance is passed here, not the receiver's context,

@@ -1,7 +1,8 @@
 package com.solbevia.alofa.service.firebase.enums;
 
 /**
- * Only the two constants are listed; nothing else in the shown code reads them.
+ * How a push message is handled: JOB hands it to AlofaFirebaseJobService, INSTANT handles it at
+ * once.
  */
 public enum RunMethod {
     JOB,
