@@ -58,7 +58,7 @@ public class ProfileDetailActivity extends BaseActivity {
 
     ImageLoadAdapter imageLoadAdapter;
     TextView profileNameTextView, profileAgeTextView, locationTextView;
-    AlofaViewPager onboardingViewPager;
+    AlofaViewPager imagesViewPager;
     Profile personProfile;
     /**
      * User id from the launch extras; compared with the logged-in user's euid to choose
@@ -214,8 +214,8 @@ public class ProfileDetailActivity extends BaseActivity {
                 // this activity finishes right after.
                 if(matched){
                     HashMap<String, Serializable> bundleItems = new HashMap<>();
-                    bundleItems.put("VOTER_PROFILE_STRING_KEY", voter);
-                    bundleItems.put("VOTED_PROFILE_STRING_KEY", voted);
+                    bundleItems.put(MatchNotificationActivity.VOTER_PROFILE_STRING_KEY, voter);
+                    bundleItems.put(MatchNotificationActivity.VOTED_PROFILE_STRING_KEY, voted);
                     startWithDetails(MatchNotificationActivity.class, bundleItems);
                 }
                 // Marks the request as done and finishes now if the like animation has already
@@ -361,12 +361,12 @@ public class ProfileDetailActivity extends BaseActivity {
             if(!StringUtils.isEmpty(this.personProfile.getQuickImageUrl())) {
                 imageLoadAdapter.setImageURLs(Lists.newArrayList(this.personProfile.getQuickImageUrl()));
             } else {
-                onboardingViewPager.setVisibility(View.GONE);
+                imagesViewPager.setVisibility(View.GONE);
             }
         } else {
             imageLoadAdapter.setImageURLs(this.personProfile.getProfileImagesByUrl());
         }
-        onboardingViewPager.setAdapter(imageLoadAdapter, this);
+        imagesViewPager.setAdapter(imageLoadAdapter, this);
     }
 
     /**
@@ -389,7 +389,7 @@ public class ProfileDetailActivity extends BaseActivity {
     @Override
     protected void setActivityItems() {
 
-        onboardingViewPager = findViewById(R.id.imagesViewPager);
+        imagesViewPager = findViewById(R.id.imagesViewPager);
         profileNameTextView = findViewById(R.id.profileNameTextView);
         profileAgeTextView = findViewById(R.id.profileAgeText);
         locationTextView = findViewById(R.id.locationTextView);

@@ -56,8 +56,6 @@ import lombok.NonNull;
 
 public class Api extends BaseCaller {
 
-    private Api instance;
-
     private Api(Context context) {
         super(context);
     }
@@ -255,15 +253,15 @@ public class Api extends BaseCaller {
      * Both arguments are required; like uploadMediaCallable, this hands back MediaCaller's
      * Callable instead of running anything here.
      */
-    public Callable<Void> mediaSetGroupCallable(@NonNull String userMediaId, @NonNull Map<String, Integer> mediaIDsWithOrderInfo) {
-        if (userMediaId == null) {
+    public Callable<Void> mediaSetGroupCallable(@NonNull String group, @NonNull Map<String, Integer> codeOrderMap) {
+        if (group == null) {
             throw new NullPointerException("group");
         }
-        if (mediaIDsWithOrderInfo == null) {
+        if (codeOrderMap == null) {
             throw new NullPointerException("codeOrderMap");
         }
 
-        return new MediaCaller(context).mediaSetGroupCallable(userMediaId, mediaIDsWithOrderInfo);
+        return new MediaCaller(context).mediaSetGroupCallable(group, codeOrderMap);
     }
 
     /**

@@ -32,7 +32,7 @@ public class UserRequestDataGenerator {
      * Nests dataContent as its string form, not as a JSON object, so the server receives it as an
      * escaped string. Returns null when a put fails.
      */
-    public JSONObject encapculate(String dataType, JSONObject dataContent, boolean immediate) {
+    public JSONObject encapsulate(String dataType, JSONObject dataContent, boolean immediate) {
         JSONObject data = null;
         try {
             data = new JSONObject();
@@ -51,7 +51,7 @@ public class UserRequestDataGenerator {
     /**
      * Same envelope as the JSONObject overload, but the content string is stored unchanged.
      */
-    public JSONObject encapculate(String dataType, String dataContent, boolean immediate) {
+    public JSONObject encapsulate(String dataType, String dataContent, boolean immediate) {
         JSONObject data = null;
         try {
             data = new JSONObject();

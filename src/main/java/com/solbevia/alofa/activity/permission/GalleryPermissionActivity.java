@@ -2,7 +2,7 @@
  * Shows the gallery permission screen. After the first layout pass, a looping animation starts:
  * the gallery image slides toward the phone icon while fading, and the icon shakes on each fade
  * cycle. setActivityItems binds the views and the permission group, then wires the buttons. The
- * grant button requests the gallery permissions and finishes with result 1 once all of them are
+ * grant button requests the gallery permissions and finishes with RESULT_FIRST_USER once all of them are
  * granted. The cancel button finishes with RESULT_CANCELED.
  */
 package com.solbevia.alofa.activity.permission;
@@ -72,7 +72,7 @@ public class GalleryPermissionActivity extends BaseActivity {
      * x is an absolute View.X value for the gallery image's left edge, not an offset.
      */
     private void animate(float x) {
-        AnimatorSet set = animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // With only an end value, the animator reads the image's current X as its start, and the
         // accelerate interpolator makes the slide speed up toward the icon.
         ObjectAnimator translation = ObjectAnimator.ofFloat(galleryImageView, View.X, x);
@@ -112,9 +112,9 @@ public class GalleryPermissionActivity extends BaseActivity {
         });
 
         // The 300 ms delay applies once, before both animators start together.
-        set.setStartDelay(300);
-        set.playTogether(translation, fadeInOut);
-        set.start();
+        animatorSet.setStartDelay(300);
+        animatorSet.playTogether(translation, fadeInOut);
+        animatorSet.start();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class GalleryPermissionActivity extends BaseActivity {
                             if(report.areAllPermissionsGranted()) {
                                 // Any result other than RESULT_CANCELED makes
                                 // PermissionManagerActivity run its check again.
-                                activity.setResult(1);
+                                activity.setResult(Activity.RESULT_FIRST_USER);
                                 activity.finish();
                             }
                         }

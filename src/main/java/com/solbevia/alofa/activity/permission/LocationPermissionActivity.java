@@ -2,7 +2,7 @@
  * Shows the location permission screen, whose pulse and arrow rotation restart each time the
  * activity comes to the foreground. The grant button requests the location permission group. If
  * all permissions are granted, it starts location updates through LocationUtils and finishes with
- * result 1. Otherwise it stops updates and finishes with RESULT_CANCELED. Unlike the gallery
+ * RESULT_FIRST_USER. Otherwise it stops updates and finishes with RESULT_CANCELED. Unlike the gallery
  * screen, a refusal ends this screen at once, and the cancel button gives the same
  * RESULT_CANCELED.
  */
@@ -84,7 +84,7 @@ public class LocationPermissionActivity extends BaseActivity {
                                                 // Updates start only once every permission in the
                                                 // group is granted.
                                                 LocationUtils.requestLocationUpdates();
-                                                activity.setResult(1);
+                                                activity.setResult(Activity.RESULT_FIRST_USER);
                                                 activity.finish();
                                             } else {
                                                 // Any refusal stops updates and ends with

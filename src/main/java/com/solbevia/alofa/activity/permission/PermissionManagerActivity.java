@@ -10,12 +10,14 @@ package com.solbevia.alofa.activity.permission;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 
 import com.solbevia.alofa.R;
 import com.solbevia.alofa.base.BaseActivity;
+import com.solbevia.alofa.constants.PermissionConstants;
 import com.solbevia.alofa.data.PermissionData;
 import com.solbevia.alofa.enums.ActivityResultCode;
 import com.solbevia.alofa.permission.model.PermissionClassMapType;
@@ -56,7 +58,7 @@ public class PermissionManagerActivity extends BaseActivity {
     private void runPermissionCheck() {
         // The extra is read on every pass, and only a non-null, non-empty list replaces the
         // current one.
-        PermissionData permissionData = getIntent().getParcelableExtra("PERMISSION_ARRAY_PARCELABLE_KEY");
+        PermissionData permissionData = getIntent().getParcelableExtra(PermissionConstants.PERMISSION_ARRAY_PARCELABLE_KEY);
         if (permissionData != null && !permissionData.getOrderedPermissionClasses().isEmpty()) {
             orderedPermissionClasses = permissionData.getOrderedPermissionClasses();
         }
@@ -66,9 +68,8 @@ public class PermissionManagerActivity extends BaseActivity {
             String[] permissions = permissionEnum.getPermissionArray();
             boolean startActivityForPermission = false;
             for (String permission : permissions) {
-                // -1 is PackageManager.PERMISSION_DENIED; a single denied permission is enough to
-                // open the group's screen.
-                if (-1 == ContextCompat.checkSelfPermission(PermissionManagerActivity.this, permission)) {
+                // A single denied permission is enough to open the group's screen.
+                if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(PermissionManagerActivity.this, permission)) {
                     startActivityForPermission = true;
                     break;
                 }
@@ -101,7 +102,7 @@ public class PermissionManagerActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_CANCELED) {
                 finishWithResult(ActivityResultCode.PERMISSION_MANAGER_ACTIVITY_FAIL);
             } else {
-                // Any result other than cancelled, such as the 1 the permission screens send on
+                // Any result other than cancelled, such as the RESULT_FIRST_USER the permission screens send on
                 // grant, starts the walk again over the remaining groups.
                 runPermissionCheck();
             }

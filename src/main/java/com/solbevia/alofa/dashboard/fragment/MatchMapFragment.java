@@ -181,7 +181,7 @@ public class MatchMapFragment extends BaseFragment {
                 UserRequestDataGenerator requestDataGenerator = new UserRequestDataGenerator();
                 // Acknowledging sets visibility_map to 1 on the server and stores "Y" locally. The
                 // layout hides at once, without waiting for the request's result.
-                JSONArray requestArray = requestDataGenerator.combine(requestDataGenerator.encapculate("visibility_map", requestDataGenerator.prepareVisibilityMapRequest(1), true));
+                JSONArray requestArray = requestDataGenerator.combine(requestDataGenerator.encapsulate("visibility_map", requestDataGenerator.prepareVisibilityMapRequest(1), true));
                 Api.getInstance(getContext()).updateBulkUserData(UpdateBulkUserDataRequest.builder()
                         .requestArray(requestArray)
                         .resultListener(result -> {

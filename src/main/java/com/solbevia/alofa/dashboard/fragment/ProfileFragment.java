@@ -186,7 +186,7 @@ public class ProfileFragment extends BaseFragment {
         // convention back.
         secretModeSwitchView.setOnSelectionChanged((isSelected, code) -> {
             UserRequestDataGenerator userRequestDataGenerator = new UserRequestDataGenerator();
-            JSONArray requestArray = userRequestDataGenerator.combine(userRequestDataGenerator.encapculate("visibility_all", userRequestDataGenerator.prepareVisibilityMapRequest(secretModeSwitchView.getSwitchChoiceCompat().isChecked() ? 0 : 1), true));
+            JSONArray requestArray = userRequestDataGenerator.combine(userRequestDataGenerator.encapsulate("visibility_all", userRequestDataGenerator.prepareVisibilityMapRequest(secretModeSwitchView.getSwitchChoiceCompat().isChecked() ? 0 : 1), true));
             Api.getInstance(requireActivity()).updateBulkUserData(UpdateBulkUserDataRequest.builder()
                     .requestArray(requestArray)
                     .resultListener(response -> {
