@@ -114,24 +114,24 @@ public class UserCaller extends BaseCaller {
                         .dataList(data)
                         .resultListener(genericResponse -> {
                             if (genericResponse.isSuccess()) {
-                                for (String encrypteduserId : encryptedIdList) {
+                                for (String encryptedUserId : encryptedIdList) {
                                     try {
                                         // Ids the server left out are logged and skipped, so the
                                         // resulting map can be smaller than the input list.
-                                        if (!genericResponse.getObject().containsKey(encrypteduserId)) {
-                                            Crashlytics.log("DATA_NOT_RETRIEVED|" + encrypteduserId);
+                                        if (!genericResponse.getObject().containsKey(encryptedUserId)) {
+                                            Crashlytics.log("DATA_NOT_RETRIEVED|" + encryptedUserId);
                                             continue;
                                         }
 
                                         // The response is nested as id → section → fields, and
                                         // only the "data" section becomes a Profile. An entry
                                         // without it is skipped silently.
-                                        Map<String, Object> userData = genericResponse.getObject().get(encrypteduserId).get("data");
+                                        Map<String, Object> userData = genericResponse.getObject().get(encryptedUserId).get("data");
 
                                         if (userData != null) {
                                             // Convert the raw map into a Profile through a JSON round trip
                                             String json = MapperUtil.gson().toJson(userData);
-                                            profileMap.put(encrypteduserId, MapperUtil.gson().fromJson(json, Profile.class));
+                                            profileMap.put(encryptedUserId, MapperUtil.gson().fromJson(json, Profile.class));
                                         }
                                     } catch (Exception e) {
                                         Crashlytics.logException(e);

@@ -11,6 +11,8 @@ package com.solbevia.alofa.application.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.solbevia.alofa.constants.ApplicationConstants;
+
 public class AppPreference {
 
     private static AppPreference instance;
@@ -29,7 +31,7 @@ public class AppPreference {
     }
 
     private AppPreference(Context context) {
-        this.pref = context.getSharedPreferences("ALOFA", Context.MODE_PRIVATE);
+        this.pref = context.getSharedPreferences(ApplicationConstants.PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getPref() {

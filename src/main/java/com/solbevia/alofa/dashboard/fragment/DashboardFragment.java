@@ -268,11 +268,11 @@ public class DashboardFragment extends BaseFragment implements AlofaProfileCard.
 
         MatchingUtil.voteUser(getActivity().getApplicationContext(), profile, vote, new VoteResultListener() {
             @Override
-            public void onSuccess(boolean isMatch, Profile userProfile, Profile voterProfile) {
+            public void onSuccess(boolean isMatch, Profile userProfile, Profile targetProfile) {
                 // A fragment detached before the answer came has no activity to report a match in.
                 if (getActivity() == null) return;
                 if (isMatch) {
-                    ((DashboardActivity) getActivity()).informMatch(userProfile, voterProfile);
+                    ((DashboardActivity) getActivity()).informMatch(userProfile, targetProfile);
                 }
             }
 

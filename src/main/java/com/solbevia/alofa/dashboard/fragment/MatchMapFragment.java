@@ -237,7 +237,7 @@ public class MatchMapFragment extends BaseFragment {
         ((DashboardActivity)getActivity()).showVoteInfo(profile, ourVote);
         MatchingUtil.voteUser(getContext(), profile, ourVote, new VoteResultListener() {
             @Override
-            public void onSuccess(boolean isMatchSuccess, Profile theirProfile, Profile ourProfile) {
+            public void onSuccess(boolean isMatchSuccess, Profile ourProfile, Profile theirProfile) {
                 // The voted marker and its profile are dropped. When fewer than 5 profiles remain,
                 // a fresh batch is loaded, and that load clears the map first.
                 removeMarker(votedMarker);
@@ -245,7 +245,7 @@ public class MatchMapFragment extends BaseFragment {
                     loadMatchableProfiles();
                 }
                 if (isMatchSuccess) {
-                    ((DashboardActivity)getActivity()).informMatch(theirProfile, ourProfile);
+                    ((DashboardActivity)getActivity()).informMatch(ourProfile, theirProfile);
                 }
             }
 

@@ -8,6 +8,7 @@ import com.firebase.jobdispatcher.Job;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.solbevia.alofa.R;
+import com.solbevia.alofa.constants.FirebaseConstants;
 import com.solbevia.alofa.enums.NotificationType;
 import com.solbevia.alofa.service.firebase.enums.DataKeys;
 import com.solbevia.alofa.service.firebase.enums.RunMethod;
@@ -72,7 +73,7 @@ public class AlofaFirebaseMessagingService extends FirebaseMessagingService {
         // dispatcher.
         Job myJob = dispatcher.newJobBuilder()
                 .setService(AlofaFirebaseJobService.class)   // the JobService that will be called
-                .setTag("FB_JOB")                           // uniquely identifies the job
+                .setTag(FirebaseConstants.JOB_TAG)                           // uniquely identifies the job
                 .setExtras(bundle)
                 .build();
 
