@@ -77,8 +77,8 @@ public class SwitchChoiceView extends LinearLayout {
             });
 
 
-            // The title colour defaults to colorPrimary. The array is recycled in finally so it is released even if reading
-            // fails.
+            // The title colour defaults to colorPrimary. The array is recycled in finally so it is
+            // released even if reading fails.
             TypedArray attrsArray =
                     context.getTheme().obtainStyledAttributes(
                             attributeSet, R.styleable.SwitchChoiceView, 0, 0

@@ -2,8 +2,8 @@
  * Shows the gallery permission screen. After the first layout pass, a looping animation starts:
  * the gallery image slides toward the phone icon while fading, and the icon shakes on each fade
  * cycle. setActivityItems binds the views and the permission group, then wires the buttons. The
- * grant button requests the gallery permissions and finishes with RESULT_FIRST_USER once all of them are
- * granted. The cancel button finishes with RESULT_CANCELED.
+ * grant button requests the gallery permissions and finishes with RESULT_FIRST_USER once all of
+ * them are granted. The cancel button finishes with RESULT_CANCELED.
  */
 package com.solbevia.alofa.activity.permission;
 

@@ -2,8 +2,8 @@
  * Shows the location permission screen, whose pulse and arrow rotation restart each time the
  * activity comes to the foreground. The grant button requests the location permission group. If
  * all permissions are granted, it starts location updates through LocationUtils and finishes with
- * RESULT_FIRST_USER. Otherwise it stops updates and finishes with RESULT_CANCELED. Unlike the gallery
- * screen, a refusal ends this screen at once, and the cancel button gives the same
+ * RESULT_FIRST_USER. Otherwise it stops updates and finishes with RESULT_CANCELED. Unlike the
+ * gallery screen, a refusal ends this screen at once, and the cancel button gives the same
  * RESULT_CANCELED.
  */
 package com.solbevia.alofa.activity.permission;

@@ -102,8 +102,8 @@ public class PermissionManagerActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_CANCELED) {
                 finishWithResult(ActivityResultCode.PERMISSION_MANAGER_ACTIVITY_FAIL);
             } else {
-                // Any result other than cancelled, such as the RESULT_FIRST_USER the permission screens send on
-                // grant, starts the walk again over the remaining groups.
+                // Any result other than cancelled, such as the RESULT_FIRST_USER the permission
+                // screens send on grant, starts the walk again over the remaining groups.
                 runPermissionCheck();
             }
         } else {
