@@ -1,7 +1,6 @@
 package com.solbevia.alofa.activity;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -42,6 +41,7 @@ import com.solbevia.alofa.match.message.model.VerifyRequest;
 import com.solbevia.alofa.user.UserManager;
 import com.solbevia.alofa.utils.MapperUtil;
 import com.solbevia.alofa.utils.MatchingUtil;
+import com.solbevia.alofa.utils.SoundUtil;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -195,9 +195,7 @@ public class MessagingActivity extends BaseActivity {
         this.mpSocket.on(SocketEventEnum.NEW_MESSAGE.getEvent(), args -> runOnUiThread(() -> {
             messageListAdapter.cleanAll();
             retrieveMessages(0);
-            MediaPlayer player = MediaPlayer.create(activity, R.raw.bottle_pop);
-            player.setOnCompletionListener(MediaPlayer::release);
-            player.start();
+            SoundUtil.play(activity, R.raw.bottle_pop);
         }));
     }
 
@@ -302,9 +300,7 @@ public class MessagingActivity extends BaseActivity {
                         if (type.isSuccess() && type.getObject() != null && type.getObject().isSent()) {
                             messageListAdapter.add(type.getObject().getMessage(), true);
                             rvMessageList.scrollToPosition(0);
-                            MediaPlayer player = MediaPlayer.create(activity, R.raw.message);
-                            player.setOnCompletionListener(MediaPlayer::release);
-                            player.start();
+                            SoundUtil.play(activity, R.raw.message);
                             this.editTextTypeSomething.setText("");
                         }
                     })

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.location.Location;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
@@ -45,6 +44,7 @@ import com.solbevia.alofa.match.VoteEnum;
 import com.solbevia.alofa.user.UserManager;
 import com.solbevia.alofa.utils.AnimationUtil;
 import com.solbevia.alofa.utils.MatchingUtil;
+import com.solbevia.alofa.utils.SoundUtil;
 import com.solbevia.alofa.view.MatchMapProfileCard;
 
 import java.util.HashMap;
@@ -106,17 +106,12 @@ public class MatchMapFragment extends BaseFragment {
         dislikeButton = content.findViewById(R.id.matchMapDislikeButton);
 
         likeButton.setOnClickListener((View view) -> {
-            // Each tap creates a new MediaPlayer for the chime before the vote is sent; it is
-            // released once the chime has played.
-            MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.chime_done);
-            player.setOnCompletionListener(MediaPlayer::release);
-            player.start();
+            // Each tap plays the chime before the vote is sent.
+            SoundUtil.play(getActivity(), R.raw.chime_done);
             voteLastSelected(VoteEnum.LIKE);
         });
         dislikeButton.setOnClickListener((View view) -> {
-            MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.chime_done);
-            player.setOnCompletionListener(MediaPlayer::release);
-            player.start();
+            SoundUtil.play(getActivity(), R.raw.chime_done);
             voteLastSelected(VoteEnum.SKIP);
         });
 
