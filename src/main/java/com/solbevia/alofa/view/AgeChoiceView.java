@@ -88,15 +88,16 @@ public class AgeChoiceView extends LinearLayout {
          * If there is no value inside min Value or max Value, this method will use the current value instead.
          * */
 
-        rangeSeekBar.setSelectedMinValue(minValue==null ?minAgeValue : minValue);
-        rangeSeekBar.setSelectedMaxValue(maxValue==null ?maxAgeValue : maxValue);
+        if (minValue == null) minValue = minAgeValue;
+        if (maxValue == null) maxValue = maxAgeValue;
+        rangeSeekBar.setSelectedMinValue(minValue);
+        rangeSeekBar.setSelectedMaxValue(maxValue);
         AppPreference.getInstance(getContext())
                 .save(PreferenceType.AGE_CHOICE_MIN, rangeSeekBar.getSelectedMinValue().intValue());
         AppPreference.getInstance(getContext())
                 .save(PreferenceType.AGE_CHOICE_MAX, rangeSeekBar.getSelectedMaxValue().intValue());
 
-        // A null argument shows the same stored value that the bar uses.
-        ageRangeTextView.setText((minValue==null ?minAgeValue : minValue) + " - " + (maxValue==null ?maxAgeValue : maxValue));
+        ageRangeTextView.setText(minValue + " - " + maxValue);
     }
 
     public interface OnAgeChoiceChangeListener {
