@@ -4,8 +4,9 @@
  * lets the subclass wire its views, shows any dialog carried by a notification intent, tags crash
  * reports with the user id, builds the no-connection dialog and logs a screen view. onResume
  * rechecks connectivity against that dialog, and onDestroy cancels API requests tagged with this
- * activity (none are: requests carry the application context). Helpers start other activities with extras or request codes, request runtime
- * permissions through Dexter and show settings, web and error dialogs.
+ * activity (none are: requests carry the application context). Helpers start other activities
+ * with extras or request codes, request runtime permissions through Dexter and show settings, web
+ * and error dialogs.
  */
 package com.solbevia.alofa.base;
 

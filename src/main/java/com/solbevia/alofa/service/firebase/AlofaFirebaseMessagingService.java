@@ -73,7 +73,7 @@ public class AlofaFirebaseMessagingService extends FirebaseMessagingService {
         // dispatcher.
         Job myJob = dispatcher.newJobBuilder()
                 .setService(AlofaFirebaseJobService.class)   // the JobService that will be called
-                .setTag(FirebaseConstants.JOB_TAG)                           // uniquely identifies the job
+                .setTag(FirebaseConstants.JOB_TAG)            // uniquely identifies the job
                 .setExtras(bundle)
                 .build();
 
